@@ -704,6 +704,7 @@ public final class R {
     }
     public static final class raw {
         public static final int notificationsound=0x7f050000;
+        public static final int pull=0x7f050001;
     }
     public static final class string {
         public static final int account_info=0x7f090028;

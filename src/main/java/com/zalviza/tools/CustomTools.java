@@ -1,0 +1,29 @@
+package com.zalviza.tools;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * @ClassName CustomTools
+ * @Description URL encoding of query values and hex text of digests.
+ */
+public class CustomTools {
+
+	/** A query value in UTF-8 URL encoding. */
+	public static String encodeurl(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	/** Lower-case hex, two digits a byte and no separators, as the server takes a password digest. */
+	public static String bytesToHexString3(byte[] src) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : src) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+}
