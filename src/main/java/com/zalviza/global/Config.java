@@ -147,6 +147,17 @@ public class Config {
 		return true;
 	}
 
+	/** Log out: forgets the saved account and the session, so the login screen asks again. */
+	public void clearLogin() {
+		prefs.edit().remove("username").remove("password").remove("nickname").remove("blackuser")
+				.commit();
+		sessionID = "";
+		userName = "";
+		passWord = "";
+		nickName = "";
+		isBlackUser = "";
+	}
+
 	/** First-run hints: shown until cleared once. */
 	public boolean getPrompt(Context c, String key) {
 		return prefs.getBoolean("prompt_" + key, true);
