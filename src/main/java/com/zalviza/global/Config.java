@@ -185,6 +185,10 @@ public class Config {
 		this.videoWidth = videoWidth;
 	}
 
+	public int getVideoHeight() {
+		return videoHeight;
+	}
+
 	public void setVideoHeight(int videoHeight) {
 		this.videoHeight = videoHeight;
 	}
