@@ -196,6 +196,10 @@ public class Config {
 		this.videoWidth = videoWidth;
 	}
 
+	public int getVideoHeight() {
+		return videoHeight;
+	}
+
 	public void setVideoHeight(int videoHeight) {
 		this.videoHeight = videoHeight;
 	}
