@@ -1,0 +1,135 @@
+package com.zalviza.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * What the replacement server holds, in memory: the users that registered, their sessions, the
+ * videos that were streamed or stored, and everything users sent about them. Every answer is made
+ * from this. One lock (the store itself) guards it all.
+ */
+public final class Store {
+
+	public static final class User {
+		public String name;
+		public String password;
+		public String nick;
+		public String gender = "0";
+		public String address = "";
+		public String introduce = "";
+		public String headImage = "";
+		public String birthday = "";
+		public String province = "";
+		public String city = "";
+		/** Set by the operator: such a user logs in with result 4 and a notice that blocks recording. */
+		public boolean blocked;
+		public String shareConf = "0";
+		public String latitude = "";
+		public String longitude = "";
+		public final Set<String> friends = new LinkedHashSet<String>();
+		public final Set<String> blacklist = new LinkedHashSet<String>();
+		public final List<String> favorites = new ArrayList<String>();
+	}
+
+	public static final class Video {
+		public String urlCode;
+		public String streamId = "";
+		public String owner;
+		public String title = "";
+		public String beginTime;
+		/** "0" live, "1" recorded. */
+		public String type = "1";
+		public String length = "0";
+		public String path = "";
+		public String image = "";
+		/** "0" public, "1" friends, "2" private. */
+		public String right = "0";
+		public String shareType = "";
+		public String latitude = "";
+		public String longitude = "";
+		public String district = "";
+		public int views;
+		public final List<Comment> comments = new ArrayList<Comment>();
+	}
+
+	public static final class Comment {
+		/** "" for a guest. */
+		public String user;
+		public String text;
+		public String time;
+	}
+
+	public static final class Notice {
+		public String id;
+		public String to;
+		public String sender;
+		/** "1" friend request, "2" any other notice. */
+		public String type;
+		public String text;
+		public String time;
+		public String status = "0";
+	}
+
+	public static final class Letter {
+		public String seq;
+		public String from;
+		public String to;
+		/** "0" a new letter, "1" a reply. */
+		public String type;
+		public String replySeq = "";
+		public String text;
+		public String time;
+		public String videoUrlCode = "";
+	}
+
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<String, String> sessions = new HashMap<String, String>();
+	public final List<Video> videos = new ArrayList<Video>();
+	public final List<Notice> notices = new ArrayList<Notice>();
+	public final List<Letter> letters = new ArrayList<Letter>();
+	public final List<String> feedback = new ArrayList<String>();
+	public final List<String> reports = new ArrayList<String>();
+	/** Files the server hands out under /files/, by name. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+	/** The newest version of the app the server knows, and whether updating to it is a must. */
+	public int newestVersionCode = 1;
+	public String newestVersionName = "1.0";
+	public boolean updateForced;
+	/** Longest live video, in minutes. */
+	public String liveLength = "15";
+	public String inviteText = "我在用这个应用和朋友分享视频，一起来吧！";
+
+	private int serial;
+
+	public synchronized void reset() {
+		users.clear();
+		sessions.clear();
+		videos.clear();
+		notices.clear();
+		letters.clear();
+		feedback.clear();
+		reports.clear();
+		files.clear();
+		newestVersionCode = 1;
+		newestVersionName = "1.0";
+		updateForced = false;
+		serial = 0;
+	}
+
+	/** A new id, unique in this store. */
+	public synchronized String nextId() {
+		return String.valueOf(++serial);
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
