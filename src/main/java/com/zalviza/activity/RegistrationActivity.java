@@ -117,6 +117,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 						Toast.makeText(RegistrationActivity.this,
 								msg.obj.toString(), Toast.LENGTH_LONG).show();
 					}
+					break;
 				case 243:
 					Toast.makeText(RegistrationActivity.this,
 							getString(R.string.timeout), Toast.LENGTH_SHORT)
