@@ -57,8 +57,12 @@ final class AccountApi {
 			user.gender = call.param("gender");
 			user.birthday = call.param("birthday");
 			user.introduce = call.param("introduce");
-			user.province = call.param("province");
-			user.city = call.param("city");
+			// The profile screens send no place; an empty one leaves the place as it was.
+			if (call.param("province").length() + call.param("city").length() > 0) {
+				user.province = call.param("province");
+				user.city = call.param("city");
+				user.address = user.province + user.city;
+			}
 			return ReplacementServer.ok("");
 		});
 		ReplacementServer.api("invite_friend", call -> ReplacementServer.ok(store.inviteText));
