@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.zalviza.R;
 import com.zalviza.ServerTest;
@@ -88,5 +89,22 @@ public class LoginActivityTest extends ServerTest {
 		assertTrue(shadowOf(login).getNextStartedActivity().getStringExtra("url").contains("?oauth_token="));
 		shadowOf(choice).clickOnItem(0);
 		assertEquals(RegistrationSinaActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggingOutOnTheMoreTabMakesTheLoginScreenAskAgain() {
+		signIn("erin", "secret5");
+		MainTabs tabs = Robolectric.buildActivity(MainTabs.class).setup().get();
+		((RadioButton) tabs.findViewById(R.id.radio_button4)).setChecked(true);
+		assertEquals("More", tabs.getTabHost().getCurrentTabTag());
+		// Robolectric's TabHost makes no tab content, so the More tab is started as MainTabs would.
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.rlLogout).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(more.isFinishing());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(null, started(login));
+		assertTrue(login.findViewById(R.id.login_loginbtn).isShown());
 	}
 }

@@ -90,25 +90,6 @@ public class NewScreensTest {
 	}
 
 	@Test
-	public void logOutForgetsTheSavedLoginAndReturnsToLogin() {
-		Config config = Config.getInstance();
-		config.setUserName("alice");
-		config.setPassWord("secret");
-		config.setSessionID("s1");
-		config.savepwd();
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-
-		more.findViewById(R.id.rlLogout).performClick();
-
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(more.isFinishing());
-		assertEquals("", config.getSessionID());
-		assertFalse(config.HavingLoginInfo());
-		assertEquals("", config.getUserName());
-	}
-
-	@Test
 	public void backOnTheMoreTabAsksBeforeLeaving() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 
