@@ -86,6 +86,11 @@ public abstract class ServerTest {
 		return user;
 	}
 
+	/** A recorded video stored on the server, 65 seconds long, owned by owner. */
+	protected static Store.Video video(String owner, String title) {
+		return store.store(owner, title, "1", "65", "video".getBytes());
+	}
+
 	/**
 	 * Signs name in the way the app does at a later start: its login is saved, and the loader
 	 * logs in again by itself at the first call the server answers with "session gone".

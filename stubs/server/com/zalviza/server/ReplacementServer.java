@@ -75,10 +75,14 @@ public final class ReplacementServer {
 			return;
 		}
 		AccountApi.register();
+		BrowseApi.register();
+		VideoApi.register();
+		PeopleApi.register();
 		http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", ReplacementServer::serve);
 		http.start();
+		LiveServer.start();
 	}
 
 	public static Store store() {

@@ -55,6 +55,9 @@ public final class Store {
 		public String latitude = "";
 		public String longitude = "";
 		public String district = "";
+		public String country = "";
+		public String city = "";
+		public String counties = "";
 		public int views;
 		public final List<Comment> comments = new ArrayList<Comment>();
 	}
@@ -99,6 +102,10 @@ public final class Store {
 	/** Files the server hands out under /files/, by name. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
+	/** A plain placeholder picture: what the server hands out for a thumbnail or a portrait. */
+	public static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGNwaDiAFTEMLQkAYvNgAXSglMMAAAAASUVORK5CYII=");
+
 	/** The newest version of the app the server knows, and whether updating to it is a must. */
 	public int newestVersionCode = 1;
 	public String newestVersionName = "1.0";
@@ -127,6 +134,35 @@ public final class Store {
 	/** A new id, unique in this store. */
 	public synchronized String nextId() {
 		return String.valueOf(++serial);
+	}
+
+	/**
+	 * Keeps a video stored on the server: its file and a thumbnail go under /files/, named after
+	 * its url code.
+	 */
+	public synchronized Video store(String owner, String title, String type, String length, byte[] file) {
+		Video video = new Video();
+		video.urlCode = "v" + nextId();
+		video.owner = owner;
+		video.title = title;
+		video.type = type;
+		video.length = length;
+		video.beginTime = now();
+		video.path = ReplacementServer.FILES + video.urlCode + ".3gp";
+		video.image = ReplacementServer.FILES + video.urlCode + ".png";
+		files.put(video.urlCode + ".3gp", file);
+		files.put(video.urlCode + ".png", PICTURE);
+		videos.add(0, video);
+		return video;
+	}
+
+	public synchronized Video video(String urlCode) {
+		for (Video video : videos) {
+			if (video.urlCode.equals(urlCode)) {
+				return video;
+			}
+		}
+		return null;
 	}
 
 	public static String now() {
