@@ -22,4 +22,19 @@ final class Rows {
 				.put("views", video.views).put("video_right", video.right).put("countryname", video.country)
 				.put("city", video.city).put("counties", video.counties);
 	}
+
+	/** A user, as the people lists give it (JsonTool.parseSearchs), seen by viewer ("friend" "0": already friends). */
+	static JSONObject person(Store.User user, Store.User viewer) throws Exception {
+		int all = 0, open = 0;
+		for (Store.Video video : ReplacementServer.store.videos) {
+			if (video.owner.equals(user.name)) {
+				all++;
+				open += "0".equals(video.right) ? 1 : 0;
+			}
+		}
+		return new JSONObject().put("head_image", user.headImage).put("user_id", user.name).put("nick_name", user.nick)
+				.put("gender", user.gender).put("address", user.address).put("publicxpai", open)
+				.put("friend", user.friends.contains(viewer.name) ? "0" : "1").put("introduce", user.introduce)
+				.put("friendnum", user.friends.size()).put("allxpai", all);
+	}
 }

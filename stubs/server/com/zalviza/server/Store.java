@@ -36,6 +36,8 @@ public final class Store {
 		public final Set<String> friends = new LinkedHashSet<String>();
 		public final Set<String> blacklist = new LinkedHashSet<String>();
 		public final List<String> favorites = new ArrayList<String>();
+		/** The notice counts at the user's last poll (newnotification), by name. */
+		public final Map<String, Integer> polled = new HashMap<String, Integer>();
 	}
 
 	public static final class Video {
