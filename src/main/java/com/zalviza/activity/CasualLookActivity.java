@@ -101,8 +101,8 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 			// Response to the "025" request from getCasualLook.
 			case 25:
 				list = (List<VideoInfo>) msg.obj;
-				// onRefreshComplete is called only when a new adapter is built, that is, on the
-				// first load or after a pull-to-refresh.
+				// onRefreshComplete is called when a new adapter is built, that is, on the first
+				// load or after a pull-to-refresh, and when the reply is empty.
 				if (list != null && list.size() > 0 && !isAddData) {
 					videoAdapter = new VideoAdapter(
 							CasualLookActivity.this, list);
@@ -115,6 +115,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 				} else {
 					Toast.makeText(CasualLookActivity.this,
 							getString(R.string.numore_data), Toast.LENGTH_LONG).show();
+					listView.onRefreshComplete();
 				}
 				break;
 			// 请求超时

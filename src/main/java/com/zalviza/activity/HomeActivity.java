@@ -232,8 +232,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					videoAdapter = new VideoAdapter(HomeActivity.this, list);
 					listView.setAdapter(videoAdapter);
 					isAddData = true;
-					// Ends the pull-to-refresh state. Only this branch calls it.
+					// Ends the pull-to-refresh state; an empty reply ends it below.
 					listView.onRefreshComplete();
+					// Only page 1 is cached, and the next launch shows it as page 1.
+					saveindex(list);
 				} else if (list != null && list.size() > 0) {
 					videoAdapter.addList(list);
 					videoAdapter.notifyDataSetChanged();
@@ -241,11 +243,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(HomeActivity.this,
 							getString(R.string.numore_data), Toast.LENGTH_LONG)
 							.show();
+					listView.onRefreshComplete();
 				}
-				// The cache receives whatever arrived last. After a load-more it holds just that
-				// page, and after an empty result it holds null or empty, so the next launch
-				// fetches again.
-				saveindex(list);
 				break;
 			case 243:
 				Toast.makeText(HomeActivity.this,
@@ -306,7 +305,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 										int whichButton) {
 								}
 							}).show();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -95,7 +95,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
                 list = (List<VideoInfo>) msg.obj;
                 if (list != null && list.size() > 0) {
                     // Only the first page, or the first page after a refresh, replaces the adapter
-                    // and ends the refresh spinner. Later pages are appended.
+                    // and ends the refresh spinner (as an empty reply does). Later pages are appended.
                     if (isAddData == false) {
                         videoAdapter = new VideoAdapter(HotCommentActivity.this, list);
                         listView.setAdapter(videoAdapter);
@@ -109,6 +109,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
                     // A null or empty reply lands here and page keeps its incremented value.
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(HotCommentActivity.this, getString(R.string.numore_data), 1).show();
+                    listView.onRefreshComplete();
                 }
             }
                 break;
@@ -126,6 +127,11 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
         case R.id.title_bt_left:
             finish();
+            break;
+        case R.id.title_bt_right:
+            isAddData = false;
+            page = 1;
+            getHotXpai(page);
             break;
         }
     }

@@ -109,6 +109,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
                     // A null or empty reply means there is nothing more; page is not rolled back.
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(HotXpaiActivity.this, getString(R.string.numore_data), 1).show();
+                    listView.onRefreshComplete();
                 }
             }
                 break;
@@ -127,6 +128,11 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
         switch (v.getId()) {
         case R.id.title_bt_left:
             finish();
+            break;
+        case R.id.title_bt_right:
+            isAddData = false;
+            page = 1;
+            getHotXpai(page);
             break;
 
         }

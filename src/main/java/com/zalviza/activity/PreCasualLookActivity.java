@@ -72,6 +72,7 @@ public class PreCasualLookActivity extends Activity implements
 				}else{
 					Toast.makeText(PreCasualLookActivity.this,
 							getString(R.string.numore_data), Toast.LENGTH_LONG).show();
+					listView.onRefreshComplete();
 				}
 					
 				break;

@@ -58,7 +58,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 					Log.i(TAG, msg.obj.toString());
 					list = (List<VideoInfo>)msg.obj;
 					// When isAddData is false, a new adapter replaces all rows. Otherwise the page
-					// is appended. Only the replacing branch ends the pull-to-refresh animation.
+					// is appended. The replacing branch and an empty reply end the pull-to-refresh animation.
 					if (list != null && list.size() > 0 && !isAddData  ) {
 						videoAdapter = new VideoAdapter(PreHotCommentActivity.this,list);
 						listView.setAdapter(videoAdapter);
@@ -70,6 +70,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 						videoAdapter.notifyDataSetChanged();
 					}else{
 						Toast.makeText(PreHotCommentActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
+						listView.onRefreshComplete();
 					}
 					break;
 				case 243:
@@ -132,6 +133,11 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 		switch(v.getId()){
 		case R.id.title_bt_left:
 			finish();
+			break;
+		case R.id.title_bt_right:
+			isAddData = false;
+			page = 1;
+			getHotXpai(page);
 			break;
 		}
 		

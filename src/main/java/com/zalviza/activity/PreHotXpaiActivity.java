@@ -69,6 +69,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 						videoAdapter.notifyDataSetChanged();
 					}else{
 						Toast.makeText(PreHotXpaiActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
+						listView.onRefreshComplete();
 					}
 					break;
 				case 243:
@@ -132,6 +133,11 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 		switch(v.getId()){
 		case R.id.title_bt_left:
 			finish();
+			break;
+		case R.id.title_bt_right:
+			isAddData = false;
+			page = 1;
+			getHotXpai(page);
 			break;
 		
 		}

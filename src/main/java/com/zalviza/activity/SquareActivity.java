@@ -277,7 +277,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 							/* User clicked Cancel */
 						}
 					}).show();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

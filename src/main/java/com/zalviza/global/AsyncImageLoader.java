@@ -96,6 +96,7 @@ public class AsyncImageLoader  {
     	            fos.write(buf, 0, numread);
     	        }
     			fos.close(); 		        				    			
+    			is = new FileInputStream(f);
     		} 
     		else
     		{
