@@ -149,16 +149,14 @@ public class NoticeFriendActivity extends Activity implements
 
 		listView = (ListView) findViewById(R.id.notice_friend_list);
 		listView.setOnItemClickListener(this);
-		
+		// Loaded once here: a reload at every onStart would append the same requests again.
+		getMyNotice(page);
 	
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This runs each time the screen becomes visible, not just once, and asks for the current
-		// page. Once data is shown, the reply is appended.
-		getMyNotice(page);
 	}
 	
 	@Override

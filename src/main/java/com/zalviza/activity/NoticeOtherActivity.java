@@ -114,6 +114,7 @@ public class NoticeOtherActivity extends Activity implements
 		((TextView) title.findViewById(R.id.textView)).setText("系统通知");
 
 		listView = (ListView) findViewById(R.id.notice_other_list);
+		listView.setOnItemClickListener(this);
 		// The list is loaded once here rather than in onStart, so coming back to this screen does
 		// not refetch it.
 		getMyNotice(page);

@@ -187,6 +187,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 
 			EditText editText = (EditText) findViewById(R.id.search_edit);
 			condition = editText.getText().toString();
+			page = 1;
 			searchUserData(condition, page);
 			// Clearing the flag after starting the request is still in time, because the reply is
 			// handled on this same thread only after onClick returns.

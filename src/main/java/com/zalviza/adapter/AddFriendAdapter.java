@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.zalviza.R;
 import com.zalviza.bean.PersonInfo;
 import com.zalviza.global.AsyncImageLoader;
+import com.zalviza.global.AsyncLoader;
+import com.zalviza.global.Config;
+import com.zalviza.global.InterfaceAddress;
 
 import java.util.List;
 
@@ -114,6 +117,14 @@ public class AddFriendAdapter extends BaseAdapter {
 					.findViewById(R.id.item_friend_introduction);
 			tv2.setText(person.getIntroduction());
 
+			// 加为好友: the reply comes back to the activity's handler as 15.
+			view.findViewById(R.id.item_friend_add).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					String url = InterfaceAddress.requestAddFriend(Config.getInstance().getSessionID(), person.getUserid());
+					new AsyncLoader(handler).execute(String.format("%03d", 15), url);
+				}
+			});
 		}
 
 		return view;

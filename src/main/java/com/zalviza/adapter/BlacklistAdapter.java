@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,8 @@ public class BlacklistAdapter extends BaseAdapter {
 		tv1.setText(blacknames.get(position).getNickName());
 		tv2.setText(blacknames.get(position).getIntroduce());
 
-		// Captured so the confirm handler can look up this row's user when tapped.
+		// Captured so the confirm handler can look up this row's user when tapped, and the reply
+		// tells the activity (in arg1) which row to remove.
 		final int arg = position;
 
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +119,11 @@ public class BlacklistAdapter extends BaseAdapter {
 								// Zero-pads 17 to "017", which is passed to AsyncLoader together
 								// with the url.
 								String s = String.format("%03d", 17);
-								new AsyncLoader(handler).execute(s,url.toString());
+								new AsyncLoader(new Handler() {
+									public void handleMessage(Message msg) {
+										handler.sendMessage(Message.obtain(handler, msg.what, arg, 0, msg.obj));
+									}
+								}).execute(s,url.toString());
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
