@@ -104,7 +104,7 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 50:
-				// comments holds only the most recent page returned, not every row in the list.
+				// comments holds only the most recent page returned; the adapter holds every row in the list.
 				comments = (List<Comment>) msg.obj;
 				if (comments != null && comments.size() > 0) {
 					if (isAddData) {
@@ -154,10 +154,10 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 			Intent intent = new Intent(this, UserDataActivity.class);
 			Bundle bundle = new Bundle();
 			// An empty user id marks a guest, and no profile screen is opened for it.
-			if ("".equals(comments.get(position).getUser_id())) {
+			if ("".equals(((Comment) commentAdapter.getItem(position)).getUser_id())) {
 				Toast.makeText(this, "此用户为游客", Toast.LENGTH_LONG).show();
 			} else {
-				bundle.putString("userid", comments.get(position).getUser_id());
+				bundle.putString("userid", ((Comment) commentAdapter.getItem(position)).getUser_id());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -446,7 +446,7 @@ public class JsonTool {
 
 	/**
 	 * Favourites replies carry no "video_right" or place keys. video_right is always fixed to "0",
-	 * and countryname, city and counties are never set.
+	 * and countryname, city and counties to "", as the video list reads them.
 	 */
 	public static List<VideoInfo> ParseMyFavorites(String json) throws JSONException {
 		List<VideoInfo> xmlVideoInfos = new ArrayList<VideoInfo>();
@@ -486,6 +486,9 @@ public class JsonTool {
 			xmlVideoInfo.setViews(jArray.getJSONObject(i).getString(
 					"views"));
 			xmlVideoInfo.setVideo_right("0");
+			xmlVideoInfo.setCountryname("");
+			xmlVideoInfo.setCity("");
+			xmlVideoInfo.setCounties("");
 			xmlVideoInfos.add(xmlVideoInfo);
 		}
 		return xmlVideoInfos;
