@@ -128,6 +128,7 @@ public final class Store {
 		newestVersionCode = 1;
 		newestVersionName = "1.0";
 		updateForced = false;
+		videoServerPort = 0;
 		serial = 0;
 	}
 
@@ -168,4 +169,7 @@ public final class Store {
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
+
+	/** The video server's port the provisioning server names; 0 is the one running here. */
+	public int videoServerPort;
 }

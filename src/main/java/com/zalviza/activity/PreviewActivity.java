@@ -51,7 +51,8 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		Manager.setVideoResolution(Config.getInstance().getVideoWidth(),
 				Config.getInstance().getVideoHeight());
 		XPHandler.getInstance().SetConText(this);
-		XPHandler.getInstance().setVideoTitle(handler, bundle.getString("title"));
+		// MainTabs' live button passes no title: the video then has none.
+		XPHandler.getInstance().setVideoTitle(handler, bundle.getString("title", ""));
 		XPHandler.getInstance().SetUrl(bundle.getString("URL"));
 		InfoToast.getInstance().setPreview(handler);
 
@@ -87,6 +88,12 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 	private void startLive() {
 		status = 1;
 		liveBtn.setImageResource(R.drawable.live_btn_on);
+		handler.post(refreshInfo);
+		// The live video ends by itself after the length the splash fetched, in minutes.
+		String length = Config.getInstance().getVideoLenght();
+		if (length.length() > 0) {
+			handler.sendEmptyMessageDelayed(XPHandler.VIDEO_TIME_OUT, Integer.parseInt(length) * 60000L);
+		}
 		if (Manager.isConnected()) {
 			Manager.startRecord(106, 3, Config.bitRate, 20);
 		} else {
@@ -122,6 +129,9 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 	private void stopLive() {
 		status = 0;
 		liveBtn.setImageResource(R.drawable.live_btn_off);
+		handler.removeCallbacks(refreshInfo);
+		handler.removeMessages(XPHandler.VIDEO_TIME_OUT);
+		InfoToast.getInstance().hide();
 		if (Manager.isRecording()) {
 			Manager.stopRecord();
 		}
@@ -132,10 +142,20 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 55:
-				// InfoToast: the longest live video has been recorded.
+			case XPHandler.VIDEO_TIME_OUT:
+				// InfoToast or the live length: the longest live video has been recorded.
 				stopLive();
 				break;
 			}
+		}
+	};
+
+	/** Shows the recorded time, upload speed and cache once a second while the live video is on. */
+	private Runnable refreshInfo = new Runnable() {
+		@Override
+		public void run() {
+			InfoToast.getInstance().refresh();
+			handler.postDelayed(this, 1000);
 		}
 	};
 
@@ -163,7 +183,7 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 	@Override
 	protected void onDestroy() {
 		// A login or a failed connect that comes in later must neither record nor ask again.
-		status = 0;
+		stopLive();
 		Manager.releaseCamera();
 		Manager.disconnect();
 		super.onDestroy();

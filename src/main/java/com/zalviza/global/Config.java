@@ -180,6 +180,11 @@ public class Config {
 		this.videoLenght = videoLenght;
 	}
 
+	/** The longest live video in minutes, as the splash fetched it; "" until then. */
+	public String getVideoLenght() {
+		return videoLenght;
+	}
+
 	public int getBitRate() {
 		return bitRate;
 	}

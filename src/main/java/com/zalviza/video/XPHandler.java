@@ -87,6 +87,7 @@ public class XPHandler extends AHandler
 	public void SetConText(PreviewActivity preview)
 	{
 		this.mPreview = preview;
+		mContext = preview;
 	}
 
 	@Override

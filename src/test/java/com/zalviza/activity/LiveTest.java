@@ -1,0 +1,225 @@
+package com.zalviza.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.zalviza.core.Device;
+import cn.com.zalviza.core.Manager;
+
+import com.zalviza.R;
+import com.zalviza.ServerTest;
+import com.zalviza.global.Config;
+import com.zalviza.server.Store;
+import com.zalviza.video.InfoToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Going live: the preview streams through the provisioning and video servers, and the stream
+ * becomes a video on the server. Runs the software recorder path (preview frames, the codec
+ * stand-in, 515/516 packets): Manager.toggleHRecorder(false) is the phone's setting here, since
+ * Robolectric's MediaRecorder writes no bytes for the hardware path.
+ */
+public class LiveTest extends ServerTest {
+
+	private ActivityController<PreviewActivity> controller;
+
+	@Before
+	public void phone() throws Exception {
+		Device.reset();
+		Manager.toggleHRecorder(false);
+	}
+
+	@After
+	public void quit() {
+		if (controller != null && !controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** The preview opened with what screen started, its surface up. */
+	private PreviewActivity preview(Intent intent) {
+		controller = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+		SurfaceView surface = (SurfaceView) controller.get().findViewById(R.id.preview_surfaceview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		return controller.get();
+	}
+
+	/** Runs the phone, the camera showing frames, until done holds. */
+	private static void live(BooleanSupplier done) {
+		waitFor(() -> {
+			try {
+				Device.frame();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return done.getAsBoolean();
+		});
+	}
+
+	private static Store.Video stream() {
+		synchronized (store) {
+			return store.videos.isEmpty() ? null : store.videos.get(0);
+		}
+	}
+
+	/** The phone knows where it is. */
+	private static void locate(double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(here);
+	}
+
+	/** What MainTabs' live button starts. */
+	private static Intent fromTheTabs() {
+		MainTabs tabs = Robolectric.buildActivity(MainTabs.class).setup().get();
+		tabs.findViewById(R.id.radio_button2).performClick();
+		return shadowOf(tabs).getNextStartedActivity();
+	}
+
+	private static void liveFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		live(() -> System.currentTimeMillis() > end);
+	}
+
+	private static String text(int id) {
+		return ((TextView) InfoToast.getInstance().getView().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aTitledLiveStreamsAndBecomesTheUsersVideo() {
+		signIn("lily", "pw1");
+		locate(31.5, 121.25);
+
+		LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class).setup().get();
+		((EditText) info.findViewById(R.id.liveinfo_edit)).setText("周末直播");
+		info.findViewById(R.id.liveinfo_live).performClick();
+		PreviewActivity preview = preview(shadowOf(info).getNextStartedActivity());
+		assertTrue(Manager.isPreviewing());
+
+		// Live: the server logs lily in, takes the stream, and its id sets the title and place.
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		live(() -> stream() != null && "周末直播".equals(stream().title) && "121.25".equals(stream().longitude));
+		Store.Video video = stream();
+		assertEquals("lily", video.owner);
+		assertEquals("0", video.type);
+		assertEquals("31.5", video.latitude);
+		live(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().contains(InfoToast.getInstance()));
+		assertTrue(text(R.id.TotalRecordTime).startsWith("时长:0分"));
+		assertTrue(text(R.id.SendSpeed).matches("上传:\\d+KB/秒"));
+		assertTrue(text(R.id.CacheRemain).matches("缓存:\\d+KB"));
+
+		// Off: the stream ends, the server stores it with what the camera and microphone sent.
+		liveFor(1500);
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		live(() -> ShadowToast.showedToast("Finished uploading stream " + video.streamId));
+		assertEquals("1", video.type);
+		assertTrue(Integer.parseInt(video.length) >= 1);
+		String file = new String(store.files.get(video.urlCode + ".3gp"));
+		assertTrue(file.contains(new String(Device.PICTURE)));
+		assertFalse(Manager.isRecording());
+
+		preview.findViewById(R.id.preview_quit).performClick();
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void theTabsLiveButtonGoesLiveUntitledAndQuittingStoresTheStream() {
+		signIn("mia", "pw2");
+		locate(22.5, 114.0);
+		Intent intent = fromTheTabs();
+		assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+		PreviewActivity preview = preview(intent);
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		// The place is set after the title: the tabs give none, and the video has none.
+		live(() -> stream() != null && "114.0".equals(stream().longitude));
+		assertEquals("", stream().title);
+
+		// Quit in the middle: the app goes, the server keeps what it was sent.
+		liveFor(500);
+		preview.findViewById(R.id.preview_quit).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(Manager.isConnected());
+		waitFor(() -> "1".equals(stream().type));
+		assertTrue(new String(store.files.get(stream().urlCode + ".3gp")).contains(new String(Device.PICTURE)));
+	}
+
+	@Test
+	public void theLiveEndsItselfAfterTheLengthTheSplashFetched() {
+		signIn("ned", "pw3");
+		Config.getInstance().setVideoLenght("1");
+		PreviewActivity preview = preview(fromTheTabs());
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		live(() -> Manager.isRecording() && stream() != null);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(0, preview.GetStatus());
+		assertFalse(Manager.isRecording());
+		live(() -> "1".equals(stream().type));
+	}
+
+	@Test
+	public void aWrongPasswordOrARefusedConnectionStreamsNothing() {
+		signIn("ona", "old");
+		store.users.get("ona").password = "new";
+		PreviewActivity preview = preview(fromTheTabs());
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		live(() -> Manager.isConnected());
+		liveFor(1000);
+		// The server refuses the login; XPHandler posts NEED_LOGIN, which shows nothing.
+		assertTrue(Manager.isConnected());
+		assertFalse(Manager.isRecording());
+		assertTrue(store.videos.isEmpty());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		controller.pause().stop().destroy();
+
+		// The video server refuses the connection: XPHandler is not told, the live button stays on.
+		store.users.get("ona").password = "old";
+		store.videoServerPort = 1;
+		preview = preview(fromTheTabs());
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		liveFor(1000);
+		assertFalse(Manager.isConnected());
+		assertEquals(1, preview.GetStatus());
+		// Off and on again, the connection still counts as open: XPHandler asks to retry or quit.
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		preview.findViewById(R.id.preview_livebtn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("重新连接？", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(preview.isFinishing());
+		assertTrue(store.videos.isEmpty());
+	}
+}
