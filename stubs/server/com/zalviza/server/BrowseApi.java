@@ -12,11 +12,10 @@ import java.util.function.ToIntFunction;
 
 /**
  * The browsing calls: the home feed, the square's lists (hot videos, hot comments, casual look, around me), share settings, feedback and the new-notice counts.
- * Lists come in pages of PAGE rows, pageid counting from 1; a page past the end is [].
+ * Lists come in pages as the people lists do (PeopleApi.page: 10 rows, pageid from 1, [] past the end).
  */
 final class BrowseApi {
 
-	static final int PAGE = 10;
 	/** "Near" is within this many kilometres of the position sent. */
 	static final double NEAR_KM = 10;
 
@@ -29,7 +28,7 @@ final class BrowseApi {
 		ReplacementServer.api("getfrienddynamic", call -> {
 			List<Store.Video> feed = new ArrayList<Store.Video>();
 			for (Store.Video video : store.videos) {
-				if ((video.owner.equals(call.user.name) || call.user.friends.contains(video.owner)) && mayWatch(call.user, video)) {
+				if ((video.owner.equals(call.user.name) || call.user.friends.contains(video.owner)) && VideoApi.mayWatch(call.user, video)) {
 					feed.add(video);
 				}
 			}
@@ -49,7 +48,7 @@ final class BrowseApi {
 			double[] here = place(call);
 			List<Store.Video> near = new ArrayList<Store.Video>();
 			for (Store.Video video : store.videos) {
-				if (km(here, video.latitude, video.longitude) <= NEAR_KM && mayWatch(call.user, video)) {
+				if (km(here, video.latitude, video.longitude) <= NEAR_KM && VideoApi.mayWatch(call.user, video)) {
 					near.add(video);
 				}
 			}
@@ -66,11 +65,7 @@ final class BrowseApi {
 				}
 			}
 			near.sort(Comparator.comparingDouble(u -> km(here, u.latitude, u.longitude)));
-			JSONArray rows = new JSONArray();
-			for (Store.User user : near.subList(Math.min(first(call), near.size()), Math.min(first(call) + PAGE, near.size()))) {
-				rows.put(Rows.person(user, call.user));
-			}
-			return ReplacementServer.ok(rows);
+			return ReplacementServer.ok(PeopleApi.page(near, call, user -> Rows.person(user, call.user)));
 		});
 		ReplacementServer.api("share_conf", call -> {
 			if (!call.param("share_type").matches("[012]")) {
@@ -117,15 +112,6 @@ final class BrowseApi {
 		});
 	}
 
-	/** Whether viewer may watch video: its owner always; a public one anyone; a friends' one the owner's friends. */
-	static boolean mayWatch(Store.User viewer, Store.Video video) {
-		if (viewer != null && video.owner.equals(viewer.name) || "0".equals(video.right)) {
-			return true;
-		}
-		Store.User owner = ReplacementServer.store.users.get(video.owner);
-		return "1".equals(video.right) && viewer != null && owner != null && owner.friends.contains(viewer.name);
-	}
-
 	private static List<Store.Video> publicVideos(Store store, ToIntFunction<Store.Video> heat) {
 		List<Store.Video> videos = new ArrayList<Store.Video>();
 		for (Store.Video video : store.videos) {
@@ -136,21 +122,8 @@ final class BrowseApi {
 		return videos;
 	}
 
-	/** Index of the first row of the page asked for. */
-	private static int first(Call call) {
-		try {
-			return Math.max(Integer.parseInt(call.param("pageid")) - 1, 0) * PAGE;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static JSONArray page(List<Store.Video> videos, Call call) throws Exception {
-		JSONArray rows = new JSONArray();
-		for (Store.Video video : videos.subList(Math.min(first(call), videos.size()), Math.min(first(call) + PAGE, videos.size()))) {
-			rows.put(Rows.video(video));
-		}
-		return rows;
+		return PeopleApi.page(videos, call, Rows::video);
 	}
 
 	/** The position the app sent, kept as the caller's last position. */
