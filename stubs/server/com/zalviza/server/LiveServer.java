@@ -192,6 +192,8 @@ final class LiveServer {
 				if (user != null) {
 					synchronized (store) {
 						video = store.store(user.name, "", "0", "0", new byte[0]);
+						// A new video is seen by whom the owner's share setting names.
+						video.right = user.shareConf;
 						video.streamId = ReplacementServer.md5(user.name + video.urlCode).substring(0, 16);
 					}
 					startedAt = System.currentTimeMillis();

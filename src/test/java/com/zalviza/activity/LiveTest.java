@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.zalviza.core.Device;
@@ -21,6 +22,7 @@ import cn.com.zalviza.core.Manager;
 
 import com.zalviza.R;
 import com.zalviza.ServerTest;
+import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.Config;
 import com.zalviza.server.Store;
 import com.zalviza.video.InfoToast;
@@ -148,6 +150,10 @@ public class LiveTest extends ServerTest {
 		String file = new String(store.files.get(video.urlCode + ".3gp"));
 		assertTrue(file.contains(new String(Device.PICTURE)));
 		assertFalse(Manager.isRecording());
+		ListView mine = (ListView) Robolectric.buildActivity(MyXpaiActivity.class).setup().get()
+				.findViewById(R.id.myxpai_listview);
+		waitFor(() -> mine.getAdapter() != null);
+		assertEquals("周末直播", ((VideoInfo) mine.getAdapter().getItem(0)).getVideo_title());
 
 		preview.findViewById(R.id.preview_quit).performClick();
 		assertTrue(preview.isFinishing());
