@@ -28,10 +28,6 @@ public class NoticeInfo implements Serializable {
 		this.notifyId = notifyId;
 	}
 
-	public String getNotifyStatus() {
-		return notifyStatus;
-	}
-
 	public void setNotifyStatus(String notifyStatus) {
 		this.notifyStatus = notifyStatus;
 	}
@@ -52,16 +48,8 @@ public class NoticeInfo implements Serializable {
 		this.notifyTxt = notifyTxt;
 	}
 
-	public String getNotifyType() {
-		return notifyType;
-	}
-
 	public void setNotifyType(String notifyType) {
 		this.notifyType = notifyType;
-	}
-
-	public String getPrivate_letter() {
-		return private_letter;
 	}
 
 	public void setPrivate_letter(String private_letter) {
@@ -74,10 +62,6 @@ public class NoticeInfo implements Serializable {
 
 	public void setSenderId(String senderId) {
 		this.senderId = senderId;
-	}
-
-	public String getSender_name() {
-		return sender_name;
 	}
 
 	public void setSender_name(String sender_name) {
