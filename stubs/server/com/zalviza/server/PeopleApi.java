@@ -196,8 +196,7 @@ final class PeopleApi {
 	private static List<Store.Video> videos(String owner, Store.User viewer) {
 		List<Store.Video> videos = new ArrayList<Store.Video>();
 		for (Store.Video video : ReplacementServer.store.videos) {
-			if (video.owner.equals(owner) && (viewer == null || viewer.name.equals(owner) || "0".equals(video.right)
-					|| "1".equals(video.right) && viewer.friends.contains(owner))) {
+			if (video.owner.equals(owner) && (viewer == null || VideoApi.mayWatch(viewer, video))) {
 				videos.add(video);
 			}
 		}

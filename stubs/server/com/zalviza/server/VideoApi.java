@@ -14,9 +14,6 @@ import java.util.List;
  */
 final class VideoApi {
 
-	/** Rows in one page of a list; pageid counts from 1. */
-	static final int PAGE = 10;
-
 	private VideoApi() {
 	}
 
@@ -32,11 +29,8 @@ final class VideoApi {
 		});
 		ReplacementServer.api("getcomments", call -> {
 			Store.Video video = watchable(call, "videoid");
-			JSONArray rows = new JSONArray();
-			for (Store.Comment comment : page(video == null ? new ArrayList<Store.Comment>() : video.comments, call)) {
-				rows.put(Rows.comment(video, comment));
-			}
-			return ReplacementServer.ok(rows);
+			return ReplacementServer.ok(PeopleApi.page(video == null ? new ArrayList<Store.Comment>() : video.comments,
+					call, comment -> Rows.comment(video, comment)));
 		});
 		ReplacementServer.api("comments", call -> {
 			Store.Video video = watchable(call, "videoid");
@@ -78,7 +72,7 @@ final class VideoApi {
 					videos.add(video);
 				}
 			}
-			return ReplacementServer.ok(rows(page(videos, call)));
+			return ReplacementServer.ok(PeopleApi.page(videos, call, Rows::video));
 		});
 		ReplacementServer.api("myxpai", call -> {
 			List<Store.Video> videos = new ArrayList<Store.Video>();
@@ -87,7 +81,7 @@ final class VideoApi {
 					videos.add(video);
 				}
 			}
-			return ReplacementServer.ok(rows(page(videos, call)));
+			return ReplacementServer.ok(PeopleApi.page(videos, call, Rows::video));
 		});
 		ReplacementServer.api("conf_videoright", call -> {
 			Store.Video video = mine(call);
@@ -138,19 +132,5 @@ final class VideoApi {
 	private static Store.Video mine(Call call) {
 		Store.Video video = ReplacementServer.store.video(call.param("url_code"));
 		return video != null && video.owner.equals(call.user.name) ? video : null;
-	}
-
-	/** Page pageid of rows; [] past the end. */
-	private static <T> List<T> page(List<T> rows, Call call) {
-		int from = Math.min(rows.size(), (Integer.parseInt(call.param("pageid")) - 1) * PAGE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE));
-	}
-
-	private static JSONArray rows(List<Store.Video> videos) throws Exception {
-		JSONArray rows = new JSONArray();
-		for (Store.Video video : videos) {
-			rows.put(Rows.video(video));
-		}
-		return rows;
 	}
 }
