@@ -17,33 +17,19 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalviza.R;
+import com.zalviza.ServerTest;
 import com.zalviza.bean.MyInfo;
 import com.zalviza.global.Config;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The six screens that were missing: each opens with its layout and its rows lead where they should. */
-@RunWith(RobolectricTestRunner.class)
-public class NewScreensTest {
-
-	@Before
-	public void freshConfig() throws Exception {
-		for (String name : new String[] { "instance", "context" }) {
-			Field field = Config.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Config.register(RuntimeEnvironment.getApplication());
-	}
+public class NewScreensTest extends ServerTest {
 
 	private static String title(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.freelook_title).findViewById(R.id.textView))
