@@ -36,8 +36,10 @@ final class AccountApi {
 			String name = call.param("username");
 			Store.User user = store.users.get(name);
 			boolean signIn = "1".equals(call.param("type"));
+			// A taken name: the sign-in service's registration (result 2) gets the account, which
+			// logs in with it; a normal one gets a result whose err_code the app shows.
 			if (user != null) {
-				return ReplacementServer.reply("2", ReplacementServer.list(account("该帐号已被注册", user, signIn))).toString();
+				return ReplacementServer.reply(signIn ? "2" : "1", ReplacementServer.list(account("该帐号已被注册", user, signIn))).toString();
 			}
 			if (name.length() == 0 || call.param("pwd").length() == 0) {
 				return ReplacementServer.reply("3", ReplacementServer.list(
@@ -81,9 +83,9 @@ final class AccountApi {
 		return new JSONObject().put("result", result).put("err_code", errCode);
 	}
 
-	/** A sign-in service user logs in with the digest of the password the server made. */
+	/** A sign-in service user gets the password the server made; the app logs in with its MD5. */
 	private static JSONObject account(String errCode, Store.User user, boolean signIn) throws Exception {
 		return new JSONObject().put("err_code", errCode).put("user_id", user.name)
-				.put("password", signIn ? ReplacementServer.md5(user.password) : "");
+				.put("password", signIn ? user.password : "");
 	}
 }

@@ -108,10 +108,13 @@ public final class Store {
 	public static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGNwaDiAFTEMLQkAYvNgAXSglMMAAAAASUVORK5CYII=");
 
-	/** The newest version of the app the server knows, and whether updating to it is a must. */
-	public int newestVersionCode = 1;
-	public String newestVersionName = "1.0";
-	public boolean updateForced;
+	/**
+	 * The newest version of the app the server knows, and whether updating to it is a must. Set
+	 * with announce, which also keeps its package.
+	 */
+	int newestVersionCode = 1;
+	String newestVersionName = "1.0";
+	boolean updateForced;
 	/** Longest live video, in minutes. */
 	public String liveLength = "15";
 	public String inviteText = "我在用这个应用和朋友分享视频，一起来吧！";
@@ -132,6 +135,14 @@ public final class Store {
 		updateForced = false;
 		videoServerPort = 0;
 		serial = 0;
+	}
+
+	/** A newer version of the app: the update check offers it, and its package is handed out as app.apk. */
+	public synchronized void announce(int versionCode, String versionName, boolean forced, byte[] apk) {
+		newestVersionCode = versionCode;
+		newestVersionName = versionName;
+		updateForced = forced;
+		files.put("app.apk", apk);
 	}
 
 	/** A new id, unique in this store. */

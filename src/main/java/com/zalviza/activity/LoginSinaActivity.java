@@ -30,6 +30,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.tools.CustomTools;
 import com.zalviza.tools.JsonTool;
 
 import java.io.IOException;
@@ -199,8 +200,9 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 			case 242:
 				isFirst = false;
 				state = "1";
+				// The login sends the password's MD5, as every other login and the re-login do.
 				String request = InterfaceAddress.getLogin(
-						account.getUser_id(), account.getPassword(), imei, imsi,
+						account.getUser_id(), CustomTools.md5(account.getPassword()), imei, imsi,
 						1+"", state, "1", mobile, "40.003761",
 						"116.403242");
 				Log.i(TAG, request);
@@ -225,7 +227,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 				state = "1";
 				// 登陆
 				request = InterfaceAddress.getLogin(account.getUser_id(),
-						account.getPassword(), imei, imsi, "1", state, "1",
+						CustomTools.md5(account.getPassword()), imei, imsi, "1", state, "1",
 						mobile, "40.003761", "116.403242");
 
 				keyCmd1 = String.format("%03d", 1);

@@ -147,10 +147,15 @@ public class Config {
 		return true;
 	}
 
-	/** Log out: forgets the saved account and the session, so the login screen asks again. */
+	/**
+	 * Log out: forgets the saved account, the session and the copies cached for that user (my
+	 * page, Home's feed), so the login screen asks again and the next user sees none of them.
+	 */
 	public void clearLogin() {
 		prefs.edit().remove("username").remove("password").remove("nickname").remove("blackuser")
 				.commit();
+		new File(getDir(), "userinfo.dat").delete();
+		new File(getDir(), "index.dat").delete();
 		sessionID = "";
 		userName = "";
 		passWord = "";

@@ -348,7 +348,7 @@ public class InterfaceAddress {
 		str.append(Config.getInstance().getHost());
 		str.append(I_SAVE_USERINFO);
 		str.append("&username="+username);
-		str.append("&pwd="+pwd);
+		str.append("&pwd="+CustomTools.encodeurl(pwd));
 		str.append("&type="+type);
 		return str.toString();
 	}

@@ -2,10 +2,12 @@ package com.zalviza.tools;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * @ClassName CustomTools
- * @Description URL encoding of query values and hex text of digests.
+ * @Description URL encoding of query values, and the hex text of digests.
  */
 public class CustomTools {
 
@@ -25,5 +27,14 @@ public class CustomTools {
 			hex.append(String.format("%02x", b & 0xff));
 		}
 		return hex.toString();
+	}
+
+	/** The MD5 of a password in hex, as the logins send it. */
+	public static String md5(String password) {
+		try {
+			return bytesToHexString3(MessageDigest.getInstance("MD5").digest(password.getBytes()));
+		} catch (NoSuchAlgorithmException e) {
+			return "";
+		}
 	}
 }

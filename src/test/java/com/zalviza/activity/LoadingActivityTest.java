@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
 
 public class LoadingActivityTest extends ServerTest {
 
@@ -44,8 +49,7 @@ public class LoadingActivityTest extends ServerTest {
 	@Test
 	public void anOptionalUpdateIsOfferedAndCancelGoesOnToTheLogin() {
 		gps(true);
-		store.newestVersionCode = 2;
-		store.newestVersionName = "2.0";
+		store.announce(2, "2.0", false, new byte[0]);
 		LoadingActivity splash = splash();
 		AlertDialog dialog = waitForDialog();
 		assertEquals("新版本 2.0", shadowOf(dialog).getMessage().toString());
@@ -54,14 +58,34 @@ public class LoadingActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void aForcedUpdateIsAskedFor() {
+	public void aForcedUpdateIsAskedForAndOkDownloadsThePackageForTheInstaller() throws Exception {
 		gps(true);
-		store.newestVersionCode = 2;
-		store.updateForced = true;
-		splash();
+		store.announce(2, "2.0", true, "package 2.0".getBytes());
+		LoadingActivity splash = splash();
 		AlertDialog dialog = waitForDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.system_updata_table),
 				shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The app quits once the installer is started: that exit is refused here.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			waitFor(() -> false);
+		} catch (SecurityException exit) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		Intent install = started(splash);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("package 2.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 	}
 
 	@Test

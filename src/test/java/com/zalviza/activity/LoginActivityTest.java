@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.zalviza.R;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class LoginActivityTest extends ServerTest {
 
@@ -91,9 +94,19 @@ public class LoginActivityTest extends ServerTest {
 		assertEquals(RegistrationSinaActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Opens my page and Home, and waits for them to show nick and title. */
+	private static void myPageAndHome(String nick, String title) {
+		UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		ListView feed = (ListView) Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.freelook_listview);
+		waitFor(() -> nick.equals(PeopleTest.text(page, R.id.myinfo_nickname))
+				&& Lists.titles(feed).equals(Arrays.asList(title)));
+	}
+
 	@Test
-	public void loggingOutOnTheMoreTabMakesTheLoginScreenAskAgain() {
+	public void loggingOutOnTheMoreTabMakesTheLoginScreenAskAgainAndDropsTheUsersCopies() {
 		signIn("erin", "secret5");
+		video("erin", "erin's");
+		myPageAndHome("erin", "erin's");
 		MainTabs tabs = Robolectric.buildActivity(MainTabs.class).setup().get();
 		((RadioButton) tabs.findViewById(R.id.radio_button4)).setChecked(true);
 		assertEquals("More", tabs.getTabHost().getCurrentTabTag());
@@ -106,5 +119,9 @@ public class LoginActivityTest extends ServerTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(null, started(login));
 		assertTrue(login.findViewById(R.id.login_loginbtn).isShown());
+
+		signIn("frank", "secret6");
+		video("frank", "frank's");
+		myPageAndHome("frank", "frank's");
 	}
 }

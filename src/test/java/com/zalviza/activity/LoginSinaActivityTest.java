@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.weibo.net.Weibo;
+import com.zalviza.R;
 import com.zalviza.ServerTest;
 import com.zalviza.server.Store;
 
@@ -38,6 +40,12 @@ public class LoginSinaActivityTest extends ServerTest {
 		waitFor(() -> ("weibo" + id).equals(user.nick) && Weibo.getInstance().posts().size() > posted);
 		assertEquals(store.inviteText, Weibo.getInstance().posts().get(posted));
 		assertEquals(1, store.sessions.size());
+
+		// At the next start the session is gone: the loader logs in again with the saved password.
+		store.sessions.clear();
+		video(id, "mine");
+		ListView feed = (ListView) Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.freelook_listview);
+		waitFor(() -> Lists.titles(feed).contains("mine"));
 	}
 
 	@Test

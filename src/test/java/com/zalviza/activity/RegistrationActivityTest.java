@@ -29,9 +29,9 @@ public class RegistrationActivityTest extends ServerTest {
 
 	@Test
 	public void aNewAccountIsMadeOnTheServerAndLoggedInWith() {
-		RegistrationActivity screen = register("carol@example.com", "secret3", "secret3");
+		RegistrationActivity screen = register("carol@example.com", "Quartz#88", "Quartz#88");
 		assertEquals(MainTabs.class.getName(), waitForStart(screen));
-		assertEquals("secret3", store.users.get("carol@example.com").password);
+		assertEquals("Quartz#88", store.users.get("carol@example.com").password);
 		assertEquals(1, store.sessions.size());
 	}
 
@@ -41,7 +41,7 @@ public class RegistrationActivityTest extends ServerTest {
 		register("carol@example.com", "other99", "other99");
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("该帐号已被注册"));
+		assertEquals("该帐号已被注册", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
