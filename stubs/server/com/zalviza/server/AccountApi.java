@@ -56,7 +56,10 @@ final class AccountApi {
 		ReplacementServer.api("updateuserinfo", call -> {
 			Store.User user = call.user;
 			user.nick = call.param("screenname");
-			user.gender = call.param("gender");
+			// A profile screen that has no gender sends none: the gender stays as it was.
+			if (call.param("gender").length() > 0) {
+				user.gender = call.param("gender");
+			}
 			user.birthday = call.param("birthday");
 			user.introduce = call.param("introduce");
 			// The profile screens send no place; an empty one leaves the place as it was.

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The people and message calls: profiles, friends, search, people you may know, the blacklist, notices and private letters.
- * Lists come 10 a page (pageid from 1), newest first where they have a time. A friend request is a
+ * Lists come 10 a page (pageid from 1), friend lists whole, newest first where they have a time. A friend request is a
  * notice of type 1 to the asked user; accepting it makes both friends and tells the asker with a
  * notice of type 2. A user on someone's blacklist can't ask them or write to them.
  */
@@ -64,11 +64,12 @@ final class PeopleApi {
 		});
 		ReplacementServer.api("getvideobyuid", call -> ReplacementServer.ok(
 				page(videos(call.param("userid"), call.user), call, Rows::video)));
+		// The friend lists have no "more" row: they come whole.
 		ReplacementServer.api("getfriendbyuid", call -> {
 			Store.User user = store.users.get(call.param("userid"));
-			return ReplacementServer.ok(page(users(user == null ? new ArrayList<String>() : user.friends), call, Rows::friend));
+			return ReplacementServer.ok(all(users(user == null ? new ArrayList<String>() : user.friends), Rows::friend));
 		});
-		ReplacementServer.api("getmyfriend", call -> ReplacementServer.ok(page(users(call.user.friends), call, Rows::friend)));
+		ReplacementServer.api("getmyfriend", call -> ReplacementServer.ok(all(users(call.user.friends), Rows::friend)));
 		ReplacementServer.api("savefriend", call -> {
 			Store.User me = call.user;
 			Store.User other = store.users.get(call.param("userid"));
@@ -180,6 +181,15 @@ final class PeopleApi {
 			store.letters.add(letter);
 			return ReplacementServer.ok("");
 		});
+	}
+
+	/** The rows of all of them. */
+	private static <T> JSONArray all(List<T> all, Row<T> row) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (T item : all) {
+			rows.put(row.of(item));
+		}
+		return rows;
 	}
 
 	/** The rows of page pageid of all. */

@@ -10,13 +10,14 @@ public final class Rows {
 	private Rows() {
 	}
 
-	/** A video, as the video lists give it (JsonTool.ParseIndex and ParseHotXpai). */
+	/** A video, as the video lists give it (JsonTool.ParseIndex, ParseHotXpai and ParseMyFavorites), with its owner's gender. */
 	public static JSONObject video(Store.Video video) throws Exception {
 		Store.User owner = ReplacementServer.store.users.get(video.owner);
 		return new JSONObject().put("begin_time", video.beginTime).put("comments", video.comments.size())
 				.put("district_id", video.district).put("head_image", owner == null ? "" : owner.headImage)
 				.put("img_url", video.image).put("latitude", video.latitude).put("longitude", video.longitude)
-				.put("nick_name", owner == null ? video.owner : owner.nick).put("share_type", video.shareType)
+				.put("nick_name", owner == null ? video.owner : owner.nick).put("gender", owner == null ? "" : owner.gender)
+				.put("share_type", video.shareType)
 				.put("url_code", video.urlCode).put("user_id", video.owner).put("video_path", video.path)
 				.put("video_title", video.title).put("video_type", video.type).put("video_length", video.length)
 				.put("views", video.views).put("video_right", video.right).put("countryname", video.country)

@@ -68,6 +68,7 @@ public class NoticeOtherActivity extends Activity implements
 						// the timeout (243).
 						noticeAdapter = new NoticeOtherAdapter(NoticeOtherActivity.this, notices,handler);
 						listView.setAdapter(noticeAdapter);
+						isAddData = true;
 					}
 				} else{
 					if(isAddData){

@@ -89,11 +89,6 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		status = 1;
 		liveBtn.setImageResource(R.drawable.live_btn_on);
 		handler.post(refreshInfo);
-		// The live video ends by itself after the length the splash fetched, in minutes.
-		String length = Config.getInstance().getVideoLenght();
-		if (length.length() > 0) {
-			handler.sendEmptyMessageDelayed(XPHandler.VIDEO_TIME_OUT, Integer.parseInt(length) * 60000L);
-		}
 		if (Manager.isConnected()) {
 			Manager.startRecord(106, 3, Config.bitRate, 20);
 		} else {
@@ -130,7 +125,6 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		status = 0;
 		liveBtn.setImageResource(R.drawable.live_btn_off);
 		handler.removeCallbacks(refreshInfo);
-		handler.removeMessages(XPHandler.VIDEO_TIME_OUT);
 		InfoToast.getInstance().hide();
 		if (Manager.isRecording()) {
 			Manager.stopRecord();
@@ -142,8 +136,7 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 55:
-			case XPHandler.VIDEO_TIME_OUT:
-				// InfoToast or the live length: the longest live video has been recorded.
+				// InfoToast: the longest live video has been recorded.
 				stopLive();
 				break;
 			}

@@ -305,10 +305,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		Log.w("bbb", String.valueOf(requestCode));
 		Log.w("bbb", String.valueOf(resultCode));
 		// Code 2 covers friends, letters, favorites, notice and blacklist. An OK result switches
-		// the enclosing tab host to its first tab, so this screen must run inside a TabActivity or
-		// the cast fails.
+		// the enclosing tab host to its first tab; opened from a list, outside the tabs, there is
+		// none.
 		if (requestCode == 2) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && getParent() != null) {
 
 				TabHost tabhost = ((TabActivity) this.getParent()).getTabHost();
 				tabhost.setCurrentTab(0);

@@ -487,7 +487,7 @@ public class InterfaceAddress {
 		str.append(Config.getInstance().getHost());
 		str.append(I_SET_VIDEO_TITLE);
 		str.append("&videoid="+videoid);
-		str.append("&title="+title);
+		str.append("&title="+CustomTools.encodeurl(title));
 		return str.toString();
 	}
 	public static String getLiveInfo(String hashid,String urlCode) {

@@ -113,6 +113,7 @@ public class JsonTool {
 					"longitude"));
 			xmlVideoInfo.setNick_name(jArray.getJSONObject(i).getString(
 					"nick_name"));
+			xmlVideoInfo.setGender(jArray.getJSONObject(i).getString("gender"));
 			xmlVideoInfo.setShare_type(jArray.getJSONObject(i).getString(
 					"share_type"));
 			xmlVideoInfo.setUrl_code(jArray.getJSONObject(i).getString(
@@ -170,6 +171,7 @@ public class JsonTool {
 					"longitude"));
 			xmlVideoInfo.setNick_name(jArray.getJSONObject(i).getString(
 					"nick_name"));
+			xmlVideoInfo.setGender(jArray.getJSONObject(i).getString("gender"));
 			xmlVideoInfo.setShare_type(jArray.getJSONObject(i).getString(
 					"share_type"));
 			xmlVideoInfo.setUrl_code(jArray.getJSONObject(i).getString(
@@ -469,6 +471,7 @@ public class JsonTool {
 					"longitude"));
 			xmlVideoInfo.setNick_name(jArray.getJSONObject(i).getString(
 					"nick_name"));
+			xmlVideoInfo.setGender(jArray.getJSONObject(i).getString("gender"));
 			xmlVideoInfo.setShare_type(jArray.getJSONObject(i).getString(
 					"share_type"));
 			xmlVideoInfo.setUrl_code(jArray.getJSONObject(i).getString(

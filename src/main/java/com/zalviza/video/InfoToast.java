@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.com.zalviza.core.Manager;
 
 import com.zalviza.R;
+import com.zalviza.global.Config;
 
 import java.text.DecimalFormat;
 
@@ -47,6 +48,11 @@ public class InfoToast extends Toast
 		videoLength = (TextView) view.findViewById(R.id.video_length);
 	}
 	public void setPreview(Handler preview) {
+		// The longest live video in minutes, as the splash fetched it.
+		String length = Config.getInstance().getVideoLenght();
+		if (length.length() > 0) {
+			liveLength = Integer.parseInt(length);
+		}
 		Log.i(TAG, "getVideoLenght=" + liveLength);
 		this.preview = preview;
 	}
@@ -94,7 +100,7 @@ public class InfoToast extends Toast
 	public long s = 0;
 	/**
 	 * Splits seconds into minutes and seconds, so 125 gives 2 and 5. Once the minutes reach
-	 * liveLength (15), every call sends what = 55 to the preview handler and shows the capped
+	 * liveLength, every call sends what = 55 to the preview handler and shows the capped
 	 * length. setPreview must therefore be called before recording reaches that limit.
 	 */
 	public String time(long l) {

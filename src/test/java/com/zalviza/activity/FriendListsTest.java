@@ -32,8 +32,12 @@ public class FriendListsTest extends PeopleTest {
 		register("bobby");
 		register("alice");
 		store.users.get("alice").friends.add("bobby");
+		for (int i = 1; i <= 12; i++) {
+			store.users.get("alice").friends.add(user("bobby" + i, "secret1").name);
+		}
 		MyfriendActivity screen = Robolectric.buildActivity(MyfriendActivity.class).setup().get();
 		ListView list = list(screen, R.id.myfriend_list);
+		assertEquals(13, list.getAdapter().getCount());
 		assertEquals("bobby", text(row(list, 0), R.id.item_friend_nickname));
 		list.performItemClick(null, 0, 0);
 		opensPageOf("bobby", next(screen));

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -124,14 +125,14 @@ public class LiveTest extends ServerTest {
 		locate(31.5, 121.25);
 
 		LiveInfoActivity info = Robolectric.buildActivity(LiveInfoActivity.class).setup().get();
-		((EditText) info.findViewById(R.id.liveinfo_edit)).setText("周末直播");
+		((EditText) info.findViewById(R.id.liveinfo_edit)).setText("Sunset at West Lake 西湖");
 		info.findViewById(R.id.liveinfo_live).performClick();
 		PreviewActivity preview = preview(shadowOf(info).getNextStartedActivity());
 		assertTrue(Manager.isPreviewing());
 
 		// Live: the server logs lily in, takes the stream, and its id sets the title and place.
 		preview.findViewById(R.id.preview_livebtn).performClick();
-		live(() -> stream() != null && "周末直播".equals(stream().title) && "121.25".equals(stream().longitude));
+		live(() -> stream() != null && "Sunset at West Lake 西湖".equals(stream().title) && "121.25".equals(stream().longitude));
 		Store.Video video = stream();
 		assertEquals("lily", video.owner);
 		assertEquals("0", video.type);
@@ -153,7 +154,7 @@ public class LiveTest extends ServerTest {
 		ListView mine = (ListView) Robolectric.buildActivity(MyXpaiActivity.class).setup().get()
 				.findViewById(R.id.myxpai_listview);
 		waitFor(() -> mine.getAdapter() != null);
-		assertEquals("周末直播", ((VideoInfo) mine.getAdapter().getItem(0)).getVideo_title());
+		assertEquals("Sunset at West Lake 西湖", ((VideoInfo) mine.getAdapter().getItem(0)).getVideo_title());
 
 		preview.findViewById(R.id.preview_quit).performClick();
 		assertTrue(preview.isFinishing());
@@ -188,7 +189,10 @@ public class LiveTest extends ServerTest {
 		preview.findViewById(R.id.preview_livebtn).performClick();
 		live(() -> Manager.isRecording() && stream() != null);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		// A minute on: the recorder's clock is the phone's real one.
+		ReflectionHelpers.setStaticField(Manager.class, "recordingTS", System.currentTimeMillis() - 60000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("可以拍摄1分钟", text(R.id.video_length));
 		assertEquals(0, preview.GetStatus());
 		assertFalse(Manager.isRecording());
 		live(() -> "1".equals(stream().type));

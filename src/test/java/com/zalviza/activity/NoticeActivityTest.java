@@ -67,7 +67,7 @@ public class NoticeActivityTest extends PeopleTest {
 	@Test
 	public void otherNoticesPageOnFromTheMoreRow() {
 		Store.User me = signIn("alice", "secret1");
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 12; i++) {
 			Store.Notice notice = new Store.Notice();
 			notice.id = store.nextId();
 			notice.to = notice.sender = me.name;
@@ -80,6 +80,10 @@ public class NoticeActivityTest extends PeopleTest {
 		ListView list = list(screen, R.id.notice_other_list);
 		assertEquals(11, list.getAdapter().getCount());
 		list.performItemClick(null, 10, 10);
-		waitFor(() -> text(row(list, list.getAdapter().getCount() - 2), R.id.item_notice_content).startsWith("通知1("));
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertTrue(text(row(list, 0), R.id.item_notice_content).startsWith("通知12("));
+		assertTrue(text(row(list, 11), R.id.item_notice_content).startsWith("通知1("));
+		list.performItemClick(null, 12, 12);
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

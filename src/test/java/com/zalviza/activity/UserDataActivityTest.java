@@ -85,6 +85,17 @@ public class UserDataActivityTest extends PeopleTest {
 	}
 
 	@Test
+	public void editingMyInfoFromMyOwnPageKeepsMyGender() {
+		register("alice");
+		UserDataActivity page = userPage("alice");
+		page.findViewById(R.id.userdata_edit).performClick();
+		EditMyInfoActivity edit = open(next(page));
+		edit.findViewById(R.id.title_bt_right).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("0", store.users.get("alice").gender);
+	}
+
+	@Test
 	public void someoneOnMyBlacklistCanNeitherAskNorWriteToMe() {
 		register("bobby");
 		register("alice");

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,19 @@ public class UserInfoActivityTest extends PeopleTest {
 			page.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), next(page).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void myPageOpenedFromAListTakesTheHomeButtonOfItsScreens() {
+		signIn("alice", "secret1");
+		UserInfoActivity page = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("flag", false));
+		waitFor(() -> "alice".equals(text(page, R.id.myinfo_nickname)));
+		page.findViewById(R.id.llFriend).performClick();
+		Intent start = next(page);
+		MyfriendActivity friends = open(start);
+		friends.findViewById(R.id.title_bt_right).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(friends).getResultCode());
+		shadowOf(page).receiveResult(start, Activity.RESULT_OK, null);
 	}
 
 	/** Opens the editor of row on edit, types text there and saves it. */

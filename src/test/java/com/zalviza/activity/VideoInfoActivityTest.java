@@ -71,6 +71,7 @@ public class VideoInfoActivityTest extends ServerTest {
 		user("alice", "pw").nick = "爱丽丝";
 		VideoInfoActivity info = open(video("alice", "海边"));
 		assertEquals("爱丽丝", text(info, R.id.user_v_nickname));
+		assertEquals(R.drawable.icon_male, shadowOf(info.findViewById(R.id.user_v_gender).getBackground()).getCreatedFromResId());
 		assertEquals("海边", text(info, R.id.video_v_synopsis));
 		assertEquals("01:05", text(info, R.id.item_v_time));
 		assertEquals("评论(0)", text(info, R.id.video_comments));
