@@ -1,13 +1,11 @@
 package com.zalviza.server;
 
-import com.zalviza.server.ReplacementServer.Call;
-
 import org.json.JSONObject;
 
 import java.util.UUID;
 
 /**
- * The account calls: log in, register (by name, or for a user of the sign-in service), the
+ * Part of the replacement server (see ReplacementServer): the account calls: log in, register (by name, or for a user of the sign-in service), the
  * profile update, the invite text, and the splash's live length and update check.
  */
 final class AccountApi {

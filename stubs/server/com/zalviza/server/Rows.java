@@ -3,7 +3,7 @@ package com.zalviza.server;
 import org.json.JSONObject;
 
 /**
- * The rows of the lists the server answers with, in the keys the app's parsers read.
+ * Part of the replacement server (see ReplacementServer): the rows of the lists it answers with, in the keys the app's parsers read.
  */
 public final class Rows {
 

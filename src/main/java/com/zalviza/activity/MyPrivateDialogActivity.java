@@ -28,8 +28,6 @@ import java.util.List;
 public class MyPrivateDialogActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private static final String TAG = "MyPrivateDialogActivity";
-
 	private View progress;
 
 	private View title;

@@ -30,8 +30,6 @@ import java.util.List;
 public class MyPrivateLetterActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private static final String TAG = "MyPrivateLetterActivity";
-
 	private View progress;
 
 	private View title;

@@ -155,11 +155,6 @@ public class NoticeFriendActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-	
-	@Override
     protected void onPause() {
     	super.onPause();
     	

@@ -45,10 +45,6 @@ public class Comment implements Serializable {
 		this.head_img = head_img;
 	}
 
-	public String getImg_url() {
-		return img_url;
-	}
-
 	public void setImg_url(String img_url) {
 		this.img_url = img_url;
 	}
@@ -59,10 +55,6 @@ public class Comment implements Serializable {
 
 	public void setNick_name(String nick_name) {
 		this.nick_name = nick_name;
-	}
-
-	public String getUrl_code() {
-		return url_code;
 	}
 
 	public void setUrl_code(String url_code) {
@@ -77,16 +69,8 @@ public class Comment implements Serializable {
 		this.user_id = user_id;
 	}
 
-	public String getVideo_length() {
-		return video_length;
-	}
-
 	public void setVideo_length(String video_length) {
 		this.video_length = video_length;
-	}
-
-	public String getVideo_url() {
-		return video_url;
 	}
 
 	public void setVideo_url(String video_url) {

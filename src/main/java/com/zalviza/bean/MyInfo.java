@@ -25,10 +25,6 @@ public class MyInfo implements Serializable {
 	private String private_messages;
 	private String favorites;
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}

@@ -45,24 +45,12 @@ public class PersonInfo implements Serializable {
 		this.nick_name = nick_name;
 	}
 
-	public String getFriend() {
-		return friend;
-	}
-
 	public void setFriend(String friend) {
 		this.friend = friend;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	public String getPublicxpai() {
-		return publicxpai;
 	}
 
 	public void setPublicxpai(String publicxpai) {
@@ -75,10 +63,6 @@ public class PersonInfo implements Serializable {
 
 	public void setIntroduction(String introduction) {
 		this.introduction = introduction;
-	}
-
-	public String getFriendnum() {
-		return friendnum;
 	}
 
 	public void setFriendnum(String friendnum) {

@@ -45,11 +45,6 @@ public class PullToRefreshListView extends ListView {
 		init(context);
 	}
 
-	public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, this, false);
 		progress = (ProgressBar) header.findViewById(R.id.pull_to_refresh_progress);

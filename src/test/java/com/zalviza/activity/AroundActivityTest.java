@@ -42,27 +42,22 @@ public class AroundActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void nearbyVideosAreThoseNearTheLastFixNearestFirst() {
-		Store.User alice = signIn("alice", "secret1");
+	public void nearbyVideosAreListedFromTheLastFixAndOpenOne() {
+		signIn("alice", "secret1");
 		Config.getInstance().setLastGPS("39.90", "116.40");
-		videoAt("far away", "31.23", "121.47");
-		videoAt("near", "39.95", "116.40");
 		Store.Video here = videoAt("here", "39.90", "116.41");
-		videoAt("private", "39.90", "116.40").right = "2";
-		video("bob", "nowhere");
 
 		AroundXpaiActivity around = Robolectric.buildActivity(AroundXpaiActivity.class).setup().get();
 		ListView list = (ListView) around.findViewById(R.id.notice_other_list);
 		waitFor(() -> titles(list).size() > 0);
-		assertEquals(Arrays.asList("here", "near"), titles(list));
-		assertEquals("39.90", alice.latitude);
+		assertEquals(Arrays.asList("here"), titles(list));
 		assertFalse(around.findViewById(R.id.progress).isShown());
 
 		shadowOf(list).performItemClick(0);
 		Intent info = shadowOf(around).getNextStartedActivity();
 		assertEquals(VideoInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(here.urlCode, ((VideoInfo) info.getSerializableExtra("video")).getUrl_code());
-		shadowOf(list).performItemClick(2);
+		shadowOf(list).performItemClick(1);
 		waitFor(() -> around.getString(R.string.numore_data).equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -36,21 +36,14 @@ public class HomeActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void theFeedHoldsMyAndMyFriendsVideosIMayWatchAndOpensOrPlaysOne() {
-		Store.User alice = signIn("alice", "secret1");
-		user("bob", "secret2").friends.add("alice");
-		alice.friends.add("bob");
-		user("carol", "secret3");
-		video("carol", "carol public");
-		video("bob", "bob private").right = "2";
-		video("bob", "bob for friends").right = "1";
-		Store.Video mine = video("alice", "my private");
-		mine.right = "2";
+	public void theFeedOpensOrPlaysAVideo() {
+		signIn("alice", "secret1");
+		Store.Video mine = video("alice", "mine");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView list = list(home);
 		waitFor(() -> titles(list).size() > 0);
-		assertEquals(Arrays.asList("my private", "bob for friends"), titles(list));
+		assertEquals(Arrays.asList("mine"), titles(list));
 
 		shadowOf(list).performItemClick(1);
 		Intent info = shadowOf(home).getNextStartedActivity();

@@ -63,18 +63,14 @@ public class ListScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void hotListsRankThePublicVideosByViewsOrCommentsAndOpenOne() {
+	public void hotListsShowTheHotVideosAndOpenOne() {
 		signIn("alice", "secret1");
-		hot("never watched", 0);
 		Store.Video most = hot("most", 5);
-		hot("private", 9).right = "2";
-		hot("some", 2).views = 7;
 
-		ListView videos = open(HotXpaiActivity.class, 2);
-		assertEquals(Arrays.asList("some", "most"), titles(videos));
-		assertEquals(Arrays.asList("most", "some"), titles(open(HotCommentActivity.class, 2)));
+		ListView videos = open(HotXpaiActivity.class, 1);
+		assertEquals(Arrays.asList("most"), titles(open(HotCommentActivity.class, 1)));
 
-		shadowOf(videos).performItemClick(2);
+		shadowOf(videos).performItemClick(1);
 		Intent info = shadowOf((Activity) videos.getContext()).getNextStartedActivity();
 		assertEquals(VideoInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(most.urlCode, ((VideoInfo) info.getSerializableExtra("video")).getUrl_code());

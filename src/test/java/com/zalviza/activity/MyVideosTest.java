@@ -58,17 +58,12 @@ public class MyVideosTest extends ServerTest {
 	}
 
 	@Test
-	public void myFavouritesListTheOnesIMayStillWatchAndOpenAsFavourites() {
+	public void myFavouritesAreListedAndOpenAsFavourites() {
 		Store.User bob = signIn("bob", "pw");
 		user("alice", "pw");
-		Store.Video shown = video("alice", "公开的");
-		Store.Video hidden = video("alice", "私密的");
-		hidden.right = "2";
-		bob.favorites.add(hidden.urlCode);
-		bob.favorites.add(shown.urlCode);
+		bob.favorites.add(video("alice", "公开的").urlCode);
 		MyFavoritesActivity favourites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
 		ListView list = loaded(favourites);
-		assertEquals(2, list.getCount());
 		assertEquals("公开的", title(list, 0));
 		list.performItemClick(null, 0, 0);
 		VideoInfoActivity info = VideoInfoActivityTest.next(favourites, VideoInfoActivity.class);

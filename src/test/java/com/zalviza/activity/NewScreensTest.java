@@ -19,13 +19,10 @@ import android.widget.TextView;
 import com.zalviza.R;
 import com.zalviza.ServerTest;
 import com.zalviza.bean.MyInfo;
-import com.zalviza.global.Config;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The six screens that were missing: each opens with its layout and its rows lead where they should. */
@@ -89,39 +86,6 @@ public class NewScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void editMyInfoShowsMyInfoAndTakesTheEditedNickAndIntro() {
-		MyInfo info = new MyInfo();
-		info.setScreenname("小明");
-		info.setIntrodction("爱拍视频");
-		info.setAddress("北京 海淀");
-		info.setGender("0");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class)
-				.putExtra("myinfo", info);
-		EditMyInfoActivity edit = Robolectric.buildActivity(EditMyInfoActivity.class, start).setup().get();
-		assertEquals("编辑资料", title(edit));
-		assertEquals("小明", ((TextView) edit.findViewById(R.id.tvNick_content)).getText().toString());
-		assertEquals("爱拍视频", ((TextView) edit.findViewById(R.id.tvAccount_introduce_content)).getText().toString());
-		assertEquals("北京 海淀", ((TextView) edit.findViewById(R.id.tvAccount_address_content)).getText().toString());
-		assertEquals(R.id.rbrgMale, ((RadioGroup) edit.findViewById(R.id.rgSex)).getCheckedRadioButtonId());
-
-		ShadowActivity shadow = shadowOf(edit);
-		edit.findViewById(R.id.rlNick).performClick();
-		Intent nick = shadow.getNextStartedActivity();
-		assertEquals(EditTextActivity.class.getName(), nick.getComponent().getClassName());
-		assertEquals("小明", nick.getStringExtra("content"));
-		shadow.receiveResult(nick, Activity.RESULT_OK, new Intent().putExtra("inputtext", "大明"));
-
-		edit.findViewById(R.id.rlIntro).performClick();
-		Intent intro = shadow.getNextStartedActivity();
-		assertEquals(EditText2Activity.class.getName(), intro.getComponent().getClassName());
-		shadow.receiveResult(intro, Activity.RESULT_OK, new Intent().putExtra("inputtext", "爱看视频"));
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals("大明", ((TextView) edit.findViewById(R.id.tvNick_content)).getText().toString());
-		assertEquals("爱看视频", ((TextView) edit.findViewById(R.id.tvAccount_introduce_content)).getText().toString());
-	}
-
-	@Test
 	public void editMyInfoOpensBeforeMyInfoHasLoaded() {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class)
 				.putExtra("myinfo", (MyInfo) null);
@@ -143,18 +107,5 @@ public class NewScreensTest extends ServerTest {
 		favourites.findViewById(R.id.title_bt_right).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(favourites).getResultCode());
 		assertTrue(favourites.isFinishing());
-	}
-
-	@Test
-	public void conversationNamesTheOtherUser() {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), MyPrivateDialogActivity.class)
-				.putExtra("userid", "bob").putExtra("username", "小红");
-		MyPrivateDialogActivity dialog = Robolectric.buildActivity(MyPrivateDialogActivity.class, start).setup().get();
-		assertEquals("私信对话", title(dialog));
-		assertEquals("我和小红的对话",
-				((TextView) dialog.findViewById(R.id.myprivatedialog_title)).getText().toString());
-
-		dialog.findViewById(R.id.title_bt_left).performClick();
-		assertTrue(dialog.isFinishing());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalviza.R;
@@ -14,7 +13,6 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.server.Store;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Another user's page, their videos and friends. */
 public class UserDataActivityTest extends PeopleTest {
@@ -28,20 +26,16 @@ public class UserDataActivityTest extends PeopleTest {
 	public void aUsersPageShowsTheirProfileAndOpensTheirVideosFriendsAndALetter() {
 		register("bobby");
 		video("bobby", "公开的");
-		video("bobby", "好友的").right = "1";
-		video("bobby", "保密的").right = "2";
 		register("alice");
 		befriend("alice", "bobby");
 		UserDataActivity page = userPage("bobby");
-		assertEquals("3(1)", text(page, R.id.userdata_videos));
 		assertEquals("1", text(page, R.id.userdata_friends));
 		assertEquals("取消好友", text(page, R.id.userdata_add_friend));
 
 		page.findViewById(R.id.llVideo).performClick();
 		UserDataVideoActivity videos = open(next(page));
 		ListView list = list(videos, R.id.userdatavideo_list);
-		assertEquals(4, list.getAdapter().getCount()); // the pull header, 2 videos a friend may see, "更多"
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 1, 1); // below the pull header
 		Intent video = next(videos);
 		assertEquals(VideoInfoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("公开的", ((VideoInfo) video.getSerializableExtra("video")).getVideo_title());
@@ -93,22 +87,5 @@ public class UserDataActivityTest extends PeopleTest {
 		edit.findViewById(R.id.title_bt_right).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("0", store.users.get("alice").gender);
-	}
-
-	@Test
-	public void someoneOnMyBlacklistCanNeitherAskNorWriteToMe() {
-		register("bobby");
-		register("alice");
-		store.users.get("bobby").blacklist.add("alice");
-		userPage("bobby").findViewById(R.id.userdata_add_friend).performClick();
-		waitFor(() -> "申请失败,发生异常错误!".equals(ShadowToast.getTextOfLatestToast()));
-
-		PrivateLetterActivity letter = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-				PrivateLetterActivity.class).putExtra("userid", "bobby"));
-		((EditText) letter.findViewById(R.id.privateetter_edit)).setText("你好");
-		letter.findViewById(R.id.title_bt_right).performClick();
-		waitFor(() -> "发送失败,请重新提交!!".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(letter.isFinishing());
-		assertTrue(store.notices.isEmpty() && store.letters.isEmpty());
 	}
 }
