@@ -5,7 +5,8 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 /**
- * Part of the replacement server (see ReplacementServer): the account calls: log in, register (by name, or for a user of the sign-in service), the
+ * Part of the replacement server (see ReplacementServer).
+ * The account calls: log in, register (by name, or for a user of the sign-in service), the
  * profile update, the invite text, and the splash's live length and update check.
  */
 final class AccountApi {

@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.function.ToIntFunction;
 
 /**
- * Part of the replacement server (see ReplacementServer): the browsing calls: the home feed, the square's lists (hot videos, hot comments, casual look, around me), share settings, feedback and the new-notice counts.
+ * Part of the replacement server (see ReplacementServer).
+ * The browsing calls: the home feed, the square's lists (hot videos, hot comments, casual look,
+ * around me), share settings, feedback and the new-notice counts.
  * Lists come in pages as the people lists do (PeopleApi.page: 10 rows, pageid from 1, [] past the end).
  */
 final class BrowseApi {

@@ -18,7 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Part of the replacement server (see ReplacementServer), its live side: the provisioning server (UDP, the port the app asks) that names the video server,
+ * Part of the replacement server (see ReplacementServer).
+ * The live side: the provisioning server (UDP, the port the app asks) that names the video server,
  * and the video server (TCP) that logs the app's user in against the users the HTTP side knows,
  * takes the stream and stores it as a video the HTTP side lists, with the title and place the app
  * sets through vidoetitle / vidoeinfo. Packets are framed as the app frames them: a 12-byte "PL"

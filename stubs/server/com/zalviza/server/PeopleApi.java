@@ -12,7 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the replacement server (see ReplacementServer): the people and message calls: profiles, friends, search, people you may know, the blacklist, notices and private letters.
+ * Part of the replacement server (see ReplacementServer).
+ * The people and message calls: profiles, friends, search, people you may know, the blacklist,
+ * notices and private letters.
  * Lists come 10 a page (pageid from 1), friend lists whole, newest first where they have a time. A friend request is a
  * notice of type 1 to the asked user; accepting it makes both friends and tells the asker with a
  * notice of type 2. A user on someone's blacklist can't ask them or write to them.

@@ -3,7 +3,8 @@ package com.zalviza.server;
 import org.json.JSONObject;
 
 /**
- * Part of the replacement server (see ReplacementServer): the rows of the lists it answers with, in the keys the app's parsers read.
+ * Part of the replacement server (see ReplacementServer).
+ * The rows of the lists it answers with, in the keys the app's parsers read.
  */
 public final class Rows {
 

@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the replacement server (see ReplacementServer): the video calls: views, comments, reports, favourites, who may watch, deleting, sharing and my videos.
+ * Part of the replacement server (see ReplacementServer).
+ * The video calls: views, comments, reports, favourites, who may watch, deleting, sharing and my
+ * videos.
  * A video someone may not watch (see mayWatch) is answered as if it were not there.
  */
 final class VideoApi {

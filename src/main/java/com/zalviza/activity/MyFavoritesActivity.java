@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class MyFavoritesActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	public final static String TAG = "MyFavoritesActivity";
 	private View progress;
 	private View title;
 	private Button title_left;

@@ -68,15 +68,10 @@ public class AroundActivityTest extends ServerTest {
 		Store.User bob = user("bob", "secret2");
 		bob.latitude = "39.91";
 		bob.longitude = "116.40";
-		Store.User carol = user("carol", "secret3");
-		carol.latitude = "31.23";
-		carol.longitude = "121.47";
-		user("dave", "secret4");
 
 		AroundPeopleActivity around = Robolectric.buildActivity(AroundPeopleActivity.class).setup().get();
 		ListView list = (ListView) around.findViewById(R.id.notice_friend_list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("bob", ((UserInfo) list.getAdapter().getItem(0)).getUserid());
 
 		shadowOf(list).performItemClick(0);

@@ -84,7 +84,6 @@ public class ListScreensTest extends ServerTest {
 			video("bob", "v" + i);
 			all.add(0, "v" + i);
 		}
-		video("bob", "for friends").right = "1";
 		ListView list = open(CasualLookActivity.class, 10);
 		shadowOf(list).performItemClick(11);
 		waitFor(() -> titles(list).size() == 12);

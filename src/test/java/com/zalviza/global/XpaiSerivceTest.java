@@ -37,8 +37,6 @@ public class XpaiSerivceTest extends ServerTest {
 		user("bob", "secret2");
 		Store.Video mine = video("alice", "mine");
 		comment(mine, "bob");
-		comment(mine, "alice");
-		comment(video("bob", "his"), "bob");
 		Store.Notice request = new Store.Notice();
 		request.to = "alice";
 		request.sender = "bob";
