@@ -122,6 +122,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 			case 243:
 				Toast.makeText(CasualLookActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+				listView.onRefreshComplete();
 				break;
 			}
 			super.handleMessage(msg);

@@ -249,6 +249,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			case 243:
 				Toast.makeText(HomeActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+				listView.onRefreshComplete();
 				break;
 			}
 			super.handleMessage(msg);

@@ -117,6 +117,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
             // request timed out
             case 243:
                 Toast.makeText(HotCommentActivity.this, getString(R.string.timeout), 0).show();
+                listView.onRefreshComplete();
                 break;
             }
             super.handleMessage(msg);

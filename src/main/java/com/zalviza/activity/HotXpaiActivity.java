@@ -117,6 +117,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
             // request timed out
             case 243:
                 Toast.makeText(HotXpaiActivity.this, getString(R.string.timeout), 0).show();
+                listView.onRefreshComplete();
                 break;
 
             }

@@ -79,6 +79,7 @@ public class PreCasualLookActivity extends Activity implements
 			case 243:
 				Toast.makeText(PreCasualLookActivity.this, "连接超时", Toast.LENGTH_SHORT)
 						.show();
+				listView.onRefreshComplete();
 
 			default:
 				break;

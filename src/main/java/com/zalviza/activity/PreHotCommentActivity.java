@@ -76,6 +76,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 				case 243:
 					Toast.makeText(PreHotCommentActivity.this,getString(R.string.timeout), Toast.LENGTH_SHORT)
 							.show();
+					listView.onRefreshComplete();
 					break;
 				default:
 					break;

@@ -76,6 +76,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 					Toast.makeText(PreHotXpaiActivity.this,
 							getString(R.string.timeout), Toast.LENGTH_SHORT)
 							.show();
+					listView.onRefreshComplete();
 					break;
 				default:
 					break;

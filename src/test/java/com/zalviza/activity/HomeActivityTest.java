@@ -1,6 +1,7 @@
 package com.zalviza.activity;
 
 import static com.zalviza.activity.Lists.pull;
+import static com.zalviza.activity.Lists.serverDown;
 import static com.zalviza.activity.Lists.spinning;
 import static com.zalviza.activity.Lists.thumbnail;
 import static com.zalviza.activity.Lists.titles;
@@ -80,7 +81,7 @@ public class HomeActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void pullAndReloadFetchPageOneAgainAndAnEmptyRefreshStopsTheSpinner() {
+	public void pullAndReloadFetchPageOneAgainAndAnEmptyOrFailedRefreshStopsTheSpinner() throws Exception {
 		signIn("alice", "secret1");
 		video("alice", "first");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -101,6 +102,12 @@ public class HomeActivityTest extends ServerTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(spinning(list));
 		assertEquals(Arrays.asList("third", "second", "first"), titles(list));
+
+		serverDown(true);
+		ShadowToast.reset();
+		pull(list);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(spinning(list));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalviza.activity;
 
 import static com.zalviza.activity.Lists.pull;
+import static com.zalviza.activity.Lists.serverDown;
 import static com.zalviza.activity.Lists.spinning;
 import static com.zalviza.activity.Lists.titles;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +94,7 @@ public class ListScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void everyListReloadsPageOneAndAnEmptyRefreshStopsItsSpinner() {
+	public void everyListReloadsPageOneAndAnEmptyOrFailedRefreshStopsItsSpinner() throws Exception {
 		signIn("alice", "secret1");
 		for (Class<?>[] screens : new Class<?>[][] { HOT_VIDEOS, HOT_COMMENTS, CASUAL }) {
 			for (Class<?> screen : screens) {
@@ -111,6 +112,13 @@ public class ListScreensTest extends ServerTest {
 				assertTrue(spinning(list));
 				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 				assertFalse(screen.getSimpleName(), spinning(list));
+
+				serverDown(true);
+				ShadowToast.reset();
+				pull(list);
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertFalse(screen.getSimpleName(), spinning(list));
+				serverDown(false);
 			}
 		}
 	}

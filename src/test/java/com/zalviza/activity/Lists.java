@@ -7,9 +7,13 @@ import android.widget.ListView;
 
 import com.zalviza.R;
 import com.zalviza.bean.VideoInfo;
+import com.zalviza.global.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Reading and touching the app's video lists as a user sees them. */
 final class Lists {
@@ -44,5 +48,12 @@ final class Lists {
 	/** Whether the pull-to-refresh header shows its spinner. */
 	static boolean spinning(ListView list) {
 		return list.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.VISIBLE;
+	}
+
+	/** Points the app at an address where no server answers, so each call fails, or back at the server. */
+	static void serverDown(boolean down) throws Exception {
+		Field host = Config.class.getDeclaredField("host");
+		host.setAccessible(true);
+		host.set(Config.getInstance(), down ? "http://127.0.0.1:1/" : RuntimeEnvironment.getApplication().getString(R.string.host));
 	}
 }
