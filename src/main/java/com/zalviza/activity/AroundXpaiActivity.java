@@ -120,7 +120,7 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 			switch (msg.what) {
 			// The same code is sent as "002" from getAroundXpai.
 			case 2:
-				Log.i(TAG, msg.obj.toString());
+				Log.i(TAG, "" + msg.obj);
 				list = (List<VideoInfo>) msg.obj;
 				// The first non-empty page builds the adapter. Later non-empty pages are appended.
 				// An empty page shows "no more data" or "无数据", depending on whether rows exist.

@@ -214,7 +214,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				Log.i(TAG, msg.obj.toString());
+				Log.i(TAG, "" + msg.obj);
 				list = (List<VideoInfo>) msg.obj;
 				// The replace path runs only while isAddData is false. Setting it afterwards makes
 				// later pages append.

@@ -91,7 +91,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
             switch (msg.what) {
             case 23: {
 
-                Log.i(TAG, "" + msg.obj.toString());
+                Log.i(TAG, "" + msg.obj);
                 list = (List<VideoInfo>) msg.obj;
                 if (list != null && list.size() > 0) {
                     // Only the first page, or the first page after a refresh, replaces the adapter

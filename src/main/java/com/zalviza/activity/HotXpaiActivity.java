@@ -91,7 +91,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
             switch (msg.what) {
             case 22: {
 
-                Log.i(TAG, "" + msg.obj.toString());
+                Log.i(TAG, "" + msg.obj);
                 list = (List<VideoInfo>) msg.obj;
                 if (list != null && list.size() > 0) {
                     // The first page after creation or refresh builds a new adapter and stops the

@@ -69,11 +69,11 @@ public class LoadingActivity extends Activity {
 			case 54:
 
 				ReturnValue value = (ReturnValue) msg.obj;
-				Log.i(TAG,"value.getText()"+value.getText());
+				Log.i(TAG,"value.getText()"+(value != null ? value.getText() : null));
 				if (value != null && !"".equals(value.getText())) {
 					Config.getInstance().setVideoLenght(value.getText());
 				}else{
-					Toast.makeText(LoadingActivity.this, "获取时长异常"+value.getValue(), 1).show();
+					Toast.makeText(LoadingActivity.this, "获取时长异常"+(value != null ? value.getValue() : ""), 1).show();
 					toLogin();
 				}
 				break;

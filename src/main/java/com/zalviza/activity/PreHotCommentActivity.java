@@ -55,7 +55,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 23:
-					Log.i(TAG, msg.obj.toString());
+					Log.i(TAG, "" + msg.obj);
 					list = (List<VideoInfo>)msg.obj;
 					// When isAddData is false, a new adapter replaces all rows. Otherwise the page
 					// is appended. The replacing branch and an empty reply end the pull-to-refresh animation.

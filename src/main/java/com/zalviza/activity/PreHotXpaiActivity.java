@@ -55,7 +55,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 22:
-					Log.i(TAG, msg.obj.toString());
+					Log.i(TAG, "" + msg.obj);
 					list = (List<VideoInfo>)msg.obj;
 					// 设置adapter
 					if (list != null && list.size() > 0 && !isAddData  ) {
