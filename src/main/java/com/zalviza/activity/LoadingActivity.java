@@ -324,6 +324,12 @@ public class LoadingActivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable(){
+						public void run(){
+							pBar.cancel();
+							toLogin();
+						}
+					});
 				}
 
 			}   

@@ -1,6 +1,7 @@
 package com.zalviza.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,18 @@ public class LoadingActivityTest extends ServerTest {
 		Intent install = started(splash);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("package 2.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+	}
+
+	@Test
+	public void aDownloadThatFindsNoServerClosesItsProgressAndGoesOnToTheLogin() {
+		gps(true);
+		store.announce(2, "2.0", true, "package 2.0".getBytes());
+		LoadingActivity splash = splash();
+		AlertDialog dialog = waitForDialog();
+		splash.update.setDownloadurl("http://127.0.0.1:1/app.apk");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), waitForStart(splash));
+		assertFalse(splash.pBar.isShowing());
 	}
 
 	@Test
