@@ -413,7 +413,7 @@ public class LoadingActivity extends Activity {
 	}
 	private boolean isQueryGPS() {
 		SharedPreferences preference = getSharedPreferences("isGPS",
-		1);
+		0);
 		boolean isQuery = preference.getBoolean("QueryGPS" ,false);
 		return isQuery;
 	}

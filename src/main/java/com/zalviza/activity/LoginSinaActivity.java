@@ -347,7 +347,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 	private AccessToken initAccessToken() {
 		// 读取存储
 		SharedPreferences preferences = getSharedPreferences("weibo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String token = preferences.getString("token", "");
 		String token_secret = preferences.getString("token_secret", "");
 		return new AccessToken(token, token_secret);
