@@ -79,7 +79,7 @@ public class BlacklistActivity extends Activity implements
 			// Answer to the "016" request from getBlacklist.
 			case 16:
 				 blacknames = (List<Blackname>) msg.obj;
-				 Log.i(TAG, "blacknames ="+blacknames.size());
+				 Log.i(TAG, "blacknames ="+(blacknames == null ? null : blacknames.size()));
 				// With no entries, no adapter is set and the list stays empty; only the spinner is
 				// hidden.
 				if (blacknames != null && blacknames.size() > 0) {

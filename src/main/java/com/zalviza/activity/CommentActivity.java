@@ -142,7 +142,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 10:
 				ReturnValue rv = (ReturnValue) msg.obj;
-				Log.i(TAG, rv.getValue() + "");
+				Log.i(TAG, (rv == null ? null : rv.getValue()) + "");
 				// A value of "0" means success. Either outcome then finishes the activity.
 				if (rv != null && "0".equals(rv.getValue())) {
 					Toast.makeText(CommentActivity.this,

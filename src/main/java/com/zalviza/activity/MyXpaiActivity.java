@@ -55,7 +55,7 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 18: // 我的炫拍数据返回
-				Log.i(TAG, msg.obj.toString());
+				Log.i(TAG, String.valueOf(msg.obj));
 				list = (List<VideoInfo>) msg.obj;
 				
 				//判断是否是第一次加载ListView

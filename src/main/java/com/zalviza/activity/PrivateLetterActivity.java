@@ -60,11 +60,11 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 				break;
 			case 12:
 				ReturnValue comment = (ReturnValue) msg.obj;
-				Log.i(TAG, comment.getValue()+"");
+				Log.i(TAG, (comment == null ? null : comment.getValue())+"");
 				
 				// The server value "0" means sent, and the screen closes. Any other value keeps
 				// the screen open so the user can resend.
-				if(comment != null && !"0".equals(comment.getValue())){
+				if(comment == null || !"0".equals(comment.getValue())){
 					Toast.makeText(PrivateLetterActivity.this, "发送失败,请重新提交!!", Toast.LENGTH_LONG).show();
 				} else {
 		  			Toast.makeText(PrivateLetterActivity.this, "发送成功!", Toast.LENGTH_LONG).show();

@@ -102,8 +102,8 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 					
 				case 12:
 					ReturnValue returnValue = (ReturnValue) msg.obj;
-					Log.i(TAG, ""+returnValue.getValue());
-					if (returnValue != null && !("0".equals(returnValue.getValue()))) {
+					Log.i(TAG, ""+(returnValue == null ? null : returnValue.getValue()));
+					if (returnValue == null || !("0".equals(returnValue.getValue()))) {
 							
 						Toast.makeText(ReplyPrivateLetterActivity.this, "发送失败,请重新提交!!",
 								Toast.LENGTH_LONG).show();

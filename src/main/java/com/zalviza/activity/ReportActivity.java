@@ -59,7 +59,7 @@ public class ReportActivity extends Activity implements OnClickListener{
 			switch (msg.what) {
 			case 11:
 				ReturnValue returnValue = (ReturnValue) msg.obj;
-				Log.i(TAG, ""+returnValue.getValue());
+				Log.i(TAG, ""+(returnValue == null ? null : returnValue.getValue()));
 				if(returnValue != null && "0".equals(returnValue.getValue())){
 					Toast.makeText(ReportActivity.this,"举报成功!", Toast.LENGTH_LONG).show();
 				}
