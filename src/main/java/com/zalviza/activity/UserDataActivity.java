@@ -268,6 +268,11 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.userdata_add_friend:// 加为好友/取消好友
+			// Until the profile arrives (a timeout leaves it unset), this and the edit button do
+			// nothing.
+			if (user == null) {
+				break;
+			}
 			Log.i(TAG, "isFriend=" + user.getFriend());
 			// The same "0" rule as the profile load decides the action. A friend gets a removal
 			// request (37), anyone else gets an add request (15).
@@ -289,6 +294,9 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.userdata_edit:// 编辑个人资料
+			if (user == null) {
+				break;
+			}
 			intent = new Intent(UserDataActivity.this, EditMyInfoActivity.class);
 			Bundle bundle = new Bundle();
 			// Only the nickname, address and introduction are copied into the MyInfo passed for

@@ -67,6 +67,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 						Toast.makeText(UserDataVideoActivity.this,
 								getString(R.string.numore_data),
 								Toast.LENGTH_LONG).show();
+						listView.onRefreshComplete();
 					}
 				}
 				break;
@@ -75,6 +76,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 				Toast.makeText(UserDataVideoActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT)
 						.show();
+				listView.onRefreshComplete();
 				break;
 
 			}

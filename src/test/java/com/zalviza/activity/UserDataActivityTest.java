@@ -1,7 +1,10 @@
 package com.zalviza.activity;
 
+import static com.zalviza.activity.Lists.pull;
+import static com.zalviza.activity.Lists.spinning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +16,8 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.server.Store;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Another user's page, their videos and friends. */
 public class UserDataActivityTest extends PeopleTest {
@@ -87,5 +92,35 @@ public class UserDataActivityTest extends PeopleTest {
 		edit.findViewById(R.id.title_bt_right).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("0", store.users.get("alice").gender);
+	}
+
+	@Test
+	public void tapsBeforeTheProfileArrivesDoNothing() {
+		register("bobby");
+		register("alice");
+		synchronized (store) { // the server answers only after the taps
+			open(new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("userid", "bobby"))
+					.findViewById(R.id.userdata_add_friend).performClick();
+			UserDataActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class)
+					.putExtra("userid", "alice"));
+			mine.findViewById(R.id.userdata_edit).performClick();
+			assertNull(started(mine));
+		}
+		assertTrue(store.notices.isEmpty());
+	}
+
+	@Test
+	public void anEmptyRefreshOfAUsersVideosStopsTheSpinner() {
+		register("bobby");
+		video("bobby", "公开的");
+		register("alice");
+		UserDataVideoActivity videos = open(new Intent(RuntimeEnvironment.getApplication(), UserDataVideoActivity.class)
+				.putExtra("userid", "bobby"));
+		ListView list = list(videos, R.id.userdatavideo_list);
+		store.videos.clear();
+		pull(list);
+		assertTrue(spinning(list));
+		waitFor(() -> videos.getString(R.string.numore_data).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(spinning(list));
 	}
 }
