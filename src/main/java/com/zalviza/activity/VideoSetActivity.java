@@ -35,7 +35,6 @@ public class VideoSetActivity extends Activity implements OnSeekBarChangeListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		MobclickAgent.onResume(this);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.videoset);
@@ -94,6 +93,12 @@ public class VideoSetActivity extends Activity implements OnSeekBarChangeListene
 		} else {
 			seekBar.setProgress(100);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
