@@ -416,6 +416,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	 }
          break;
          case R.id.user_v_set:
+        	 Integer.parseInt(video.getVideo_right());
         	 new AlertDialog.Builder(this)
         		 .setTitle("设置观看权限")
         		 .setItems(getResources().getStringArray(R.array.permissions),
