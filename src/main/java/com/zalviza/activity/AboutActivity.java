@@ -18,8 +18,6 @@ public class AboutActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// 友盟统计
-		MobclickAgent.onResume(this);
 		// Must run before setContentView, or the no-title window feature cannot be applied and the
 		// call throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -34,6 +32,13 @@ public class AboutActivity extends Activity implements OnClickListener {
 		TextView text = (TextView) title.findViewById(R.id.textView);
 		text.setText("关于");
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 友盟统计
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
