@@ -88,7 +88,9 @@ public class AsyncImageLoader  {
 					XLog.Log(imageUrl+" error", end-start);
 					return null;
 				}				
-    			FileOutputStream fos = new FileOutputStream(f); 
+    			// Written aside and renamed when whole, so a download cut off midway is not kept as the picture.
+    			File part = new File(SdFile, fileName+"."+fileExt+".part");
+    			FileOutputStream fos = new FileOutputStream(part); 
     			byte[] buf = new byte[512];
     			int numread = 0;
     	        while((numread = is.read(buf)) > 0) {
@@ -96,6 +98,7 @@ public class AsyncImageLoader  {
     	            fos.write(buf, 0, numread);
     	        }
     			fos.close(); 		        				    			
+    			part.renameTo(f);
     			is = new FileInputStream(f);
     		} 
     		else
@@ -167,6 +170,6 @@ public class AsyncImageLoader  {
 	    if (sdCardExist) {
 	        sdDir = Environment.getExternalStorageDirectory();
 	    }
-	    return sdDir.toString();
+	    return sdDir == null ? null : sdDir.toString(); // null when there is no card
 	}
 }
