@@ -185,17 +185,16 @@ public class VideoAdapter extends BaseAdapter {
 			
 			//分享
 			if(videoInfo.getShare_type()!=null&&!"".equals(videoInfo.getShare_type())){
-				view.findViewById(R.id.item_v_shareto).setVisibility(View.VISIBLE);
+				// The area shows once any of 4, 5 or 6 is listed, with a name for each of them.
+				view.findViewById(R.id.item_v_shareto).setVisibility(View.GONE);
 				String shareId = videoInfo.getShare_type();
 				String [] strs = shareId.split(",");
 				for(int x=0;x<strs.length;x++){
-					if("4".equals(strs[x])){
+					if("4".equals(strs[x])||"5".equals(strs[x])||"6".equals(strs[x])){
 						view.findViewById(R.id.item_v_shareto).setVisibility(View.VISIBLE);
 						if("4".equals(strs[x])) view.findViewById(R.id.item_v_sina).setVisibility(View.VISIBLE);
 						if("5".equals(strs[x])) view.findViewById(R.id.item_v_tencent).setVisibility(View.VISIBLE);
 						if("6".equals(strs[x])) view.findViewById(R.id.item_v_renren).setVisibility(View.VISIBLE);
-					}else{
-						view.findViewById(R.id.item_v_shareto).setVisibility(View.GONE);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -55,6 +56,18 @@ public class MyVideosTest extends ServerTest {
 		Intent details = shadowOf(mine).getNextStartedActivity();
 		assertEquals(VideoInfoActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("第0个", ((VideoInfo) details.getSerializableExtra("video")).getVideo_title());
+	}
+
+	@Test
+	public void aVideosRowNamesEachPlaceItWasSharedTo() {
+		signIn("alice", "pw");
+		video("alice", "分享的").shareType = "4,6";
+		ListView list = loaded(Robolectric.buildActivity(MyXpaiActivity.class).setup().get());
+		View row = list.getChildAt(0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_v_shareto).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_v_sina).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.item_v_tencent).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_v_renren).getVisibility());
 	}
 
 	@Test
