@@ -91,6 +91,7 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					 */
 					NoticeInfo notice = (NoticeInfo)notices.get(position);
 					notices.remove(position);
+					NoticeFriendAdapter.this.notifyDataSetChanged();
 					// notice was read before the removal, so its sender and notify ids are still
 					// available for the URL.
 					String url = InterfaceAddress.confirmAddFriend(Config.getInstance().getSessionID(), notice.getSenderId(), notice.getNotifyId());

@@ -2,6 +2,7 @@ package com.zalviza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -47,6 +48,23 @@ public class NoticeActivityTest extends PeopleTest {
 		login("alice");
 		NoticeOtherActivity other = Robolectric.buildActivity(NoticeOtherActivity.class).setup().get();
 		assertTrue(text(row(list(other, R.id.notice_other_list), 0), R.id.item_notice_content).startsWith("bobby 同意了你的好友请求("));
+	}
+
+	@Test
+	public void anAcceptedRequestLeavesTheListAtOnceAndTheRowLeftStillActs() {
+		aliceAsksBobby();
+		register("carol");
+		userPage("bobby").findViewById(R.id.userdata_add_friend).performClick();
+		waitFor(() -> store.notices.size() == 2);
+		login("bobby");
+		NoticeFriendActivity tab = Robolectric.buildActivity(NoticeFriendActivity.class).setup().get();
+		ListView list = list(tab, R.id.notice_friend_list);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.item_notice_confirm).performClick();
+		shadowOf(list).populateItems();
+		assertEquals(2, list.getChildCount());
+		list.getChildAt(0).findViewById(R.id.item_notice_confirm).performClick();
+		waitFor(() -> store.users.get("bobby").friends.size() == 2);
 	}
 
 	@Test
