@@ -117,7 +117,7 @@ public class AsyncUploader extends AsyncTask<byte[], Integer, RetObject >{
 		}
 		StringBuffer url = new StringBuffer();
 		url.append(host);
-		url.append("?apicode=auth");
+		url.append("auth");
 		url.append( "&userName=" );
 		url.append(username);
 		url.append( "&pwd=" );

@@ -93,6 +93,7 @@ public class UserInfoActivityTest extends PeopleTest {
 		type(edit, R.id.rlIntro, "爱看视频");
 		((RadioGroup) edit.findViewById(R.id.rgSex)).check(R.id.rbrgFemale);
 
+		store.sessions.clear(); // the session runs out: the uploader logs in again by itself
 		edit.findViewById(R.id.llUploadPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = next(edit);
