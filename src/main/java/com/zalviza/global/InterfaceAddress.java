@@ -254,7 +254,7 @@ public class InterfaceAddress {
 		str.append(I_SHARETO);
 		str.append("&videoid="+videoid);
 		str.append("&share_type="+shareType);
-		str.append("&share_content="+content);
+		str.append("&share_content="+CustomTools.encodeurl(content));
 		return str.toString();
 	}
 	public static String setVideoinfo(String videoid,String longitude,String latitude,String district) {
@@ -330,7 +330,7 @@ public class InterfaceAddress {
 		StringBuilder str = new StringBuilder();
 		str.append(Config.getInstance().getHost());
 		str.append(I_FIND_XPAILIST);
-		str.append("&xpainame="+xpainame);
+		str.append("&xpainame="+CustomTools.encodeurl(xpainame));
 		str.append("&pageid="+pageid);
 		return str.toString();
 	}
