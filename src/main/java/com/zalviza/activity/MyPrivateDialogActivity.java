@@ -56,7 +56,7 @@ public class MyPrivateDialogActivity extends Activity implements
 						dialogAdapter.addList(dialogs);
 						dialogAdapter.notifyDataSetChanged();
 					}else{
-						// The adapter needs a non-empty list, so it is made only here.
+						// The adapter is made from the first non-empty page only.
 						dialogAdapter = new MyPrivateDialogAdapter(MyPrivateDialogActivity.this,
 								dialogs, userid, username);
 						listView.setAdapter(dialogAdapter);

@@ -56,7 +56,7 @@ public class MyPrivateLetterActivity extends Activity implements
 						letterAdapter.addList(letters);
 						letterAdapter.notifyDataSetChanged();
 					}else{
-						// The adapter needs a non-empty list, so it is made only here.
+						// The adapter is made from the first non-empty page only.
 						letterAdapter = new MyPrivateLetterAdapter(MyPrivateLetterActivity.this, letters);
 						listView.setAdapter(letterAdapter);
 						isAddData = true;

@@ -37,9 +37,8 @@ public class AddFriendAdapter extends BaseAdapter {
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
 		this.handler = handler;
-		// The list is stored only when non-empty, so pass at least one person before the adapter
-		// is shown.
-		if (persons != null && persons.size() > 0) {
+		// The list is kept by reference, an empty one too (only null leaves the field unset).
+		if (persons != null) {
 			this.persons = persons;
 		}
 	}

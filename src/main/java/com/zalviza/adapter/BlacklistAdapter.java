@@ -41,9 +41,8 @@ public class BlacklistAdapter extends BaseAdapter {
 		this.factory = LayoutInflater.from(context);
 		this.context = context;
 		this.handler = handler;
-		// The list is stored only when non-empty, so pass at least one entry before the adapter is
-		// shown.
-		if (blacknames != null && blacknames.size() > 0) {
+		// The list is kept by reference, an empty one too (only null leaves the field unset).
+		if (blacknames != null) {
 			this.blacknames = blacknames;
 		}
 	}

@@ -34,9 +34,8 @@ public class CommentAdapter extends BaseAdapter {
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
 		this.handler = handler;
-		// The list is stored only when non-empty, so pass at least one comment before the adapter
-		// is shown.
-		if (comments != null && comments.size() > 0) {
+		// The list is kept by reference, an empty one too (only null leaves the field unset).
+		if (comments != null) {
 			this.comments = comments;
 		}
 	}

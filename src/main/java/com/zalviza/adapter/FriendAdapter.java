@@ -34,8 +34,8 @@ public class FriendAdapter extends BaseAdapter {
 	public FriendAdapter(Context context, List<FriendInfo> friends) {
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
-		// Stored only when non-empty, so pass at least one friend before the adapter is shown.
-		if (friends != null && friends.size() > 0) {
+		// Kept by reference, an empty list too (only null leaves the field unset).
+		if (friends != null) {
 			this.friends = friends;
 		}
 	}

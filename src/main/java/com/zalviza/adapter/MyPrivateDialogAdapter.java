@@ -44,8 +44,8 @@ public class MyPrivateDialogAdapter extends BaseAdapter {
 		this.handler = handler;
 		this.userid = userid;
 		this.username = username;
-		// Stored only when non-empty, so pass at least one letter before the adapter is shown.
-		if (dialogs != null && dialogs.size() > 0) {
+		// Kept by reference, an empty list too (only null leaves the field unset).
+		if (dialogs != null) {
 			this.dialogs = dialogs;
 		}
 	}

@@ -42,14 +42,14 @@ public class MyPrivateLetterAdapter extends BaseAdapter{
 	private Handler handler;
 	
 	/**
-	 * A null or empty list leaves letters unset, so getCount and addList need a non-empty list
-	 * here. A non-empty list is kept by reference, not copied.
+	 * The list is kept by reference, not copied, an empty one too; a null list leaves letters
+	 * unset.
 	 */
 	public MyPrivateLetterAdapter(MyPrivateLetterActivity context, List<PrivateLetter> letters){
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
 		this.handler = handler;
-		if(letters!=null&&letters.size()>0){
+		if(letters!=null){
 			this.letters = letters;
 		}
 	}

@@ -27,14 +27,14 @@ public class NoticeOtherAdapter extends BaseAdapter{
 	private Handler handler;
 	
 	/**
-	 * A null or empty list leaves notices unset, so getCount and addList need a non-empty list
-	 * here. handler is stored but not used in this class.
+	 * The list is kept by reference, an empty one too; a null list leaves notices unset. handler
+	 * is stored but not used in this class.
 	 */
 	public NoticeOtherAdapter(Context context, List<NoticeInfo> notices, Handler handler){
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
 		this.handler = handler;
-		if(notices!=null&&notices.size()>0){
+		if(notices!=null){
 			this.notices = notices;
 		}
 	}

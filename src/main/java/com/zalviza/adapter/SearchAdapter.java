@@ -38,14 +38,13 @@ public class SearchAdapter extends BaseAdapter{
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 
 	/**
-	 * A null or empty list leaves searchs unset, so getCount and addList need a non-empty list
-	 * here.
+	 * The list is kept by reference, an empty one too; a null list leaves searchs unset.
 	 */
 	public SearchAdapter(Context context, List<UserInfo> searchs, Handler handler){
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
 		this.handler = handler;
-		if(searchs!=null&&searchs.size()>0){
+		if(searchs!=null){
 			this.searchs = searchs;
 		}
 	}

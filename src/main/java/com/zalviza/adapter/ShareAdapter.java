@@ -34,7 +34,7 @@ public class ShareAdapter extends BaseAdapter{
 		
 		// Starts with one unchecked entry for each position, from 0 to size-1.
 		map = new HashMap<Integer, Boolean>();
-        for (int i = 0; i < linkmans.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             map.put(i, false);
         }
 	}

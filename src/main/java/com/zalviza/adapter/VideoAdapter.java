@@ -32,13 +32,13 @@ public class VideoAdapter extends BaseAdapter {
 	LayoutInflater factory;
 
 	/**
-	 * Only a non-empty list is kept. For null or an empty list, videos stays null, and addList,
+	 * The list is kept by reference, an empty one too. For null, videos stays null, and addList,
 	 * clear, getCount and getView all read that field.
 	 */
 	public VideoAdapter(Context context, List<VideoInfo> videos) {
 		this.context = context;
 		factory = LayoutInflater.from(context);
-		if(videos!=null&&videos.size()>0){
+		if(videos!=null){
 			this.videos = videos;
 		}
 		
