@@ -31,14 +31,13 @@ public class NoticeFriendAdapter extends BaseAdapter{
 	private Handler handler;
 	
 	/**
-	 * A null or empty list leaves notices unset, so getCount and addList need a non-empty list
-	 * here.
+	 * The list is kept by reference, an empty one too; a null list leaves notices unset.
 	 */
 	public NoticeFriendAdapter(Context context, List<NoticeInfo> notices, Handler handler){
 		this.context = context;
 		this.factory = LayoutInflater.from(context);
 		this.handler = handler;
-		if(notices!=null&&notices.size()>0){
+		if(notices!=null){
 			this.notices = notices;
 		}
 	}
@@ -91,6 +90,7 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					 */
 					NoticeInfo notice = (NoticeInfo)notices.get(position);
 					notices.remove(position);
+					NoticeFriendAdapter.this.notifyDataSetChanged();
 					// notice was read before the removal, so its sender and notify ids are still
 					// available for the URL.
 					String url = InterfaceAddress.confirmAddFriend(Config.getInstance().getSessionID(), notice.getSenderId(), notice.getNotifyId());
