@@ -76,6 +76,9 @@ public class XpaiSerivce extends Service {
 			// response to the new-notify request
 			case 51:
 				info=(NewNotifyInfo) msg.obj;
+				if(info==null){
+					break;
+				}
 				StringBuilder sb=new StringBuilder();
 				if(info.getComments()>0){
 					sb.append(info.getComments()+"条新评论");
