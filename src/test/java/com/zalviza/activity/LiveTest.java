@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -38,6 +37,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -199,7 +202,7 @@ public class LiveTest extends ServerTest {
 	}
 
 	@Test
-	public void aWrongPasswordOrARefusedConnectionStreamsNothing() {
+	public void aWrongPasswordStreamsNothingAndARefusedConnectionIsDialledAgain() {
 		signIn("ona", "old");
 		store.users.get("ona").password = "new";
 		PreviewActivity preview = preview(fromTheTabs());
@@ -213,7 +216,7 @@ public class LiveTest extends ServerTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		controller.pause().stop().destroy();
 
-		// The video server refuses the connection: XPHandler is not told, the live button stays on.
+		// The video server refuses the connection: the session ends, the live button stays on.
 		store.users.get("ona").password = "old";
 		store.videoServerPort = 1;
 		preview = preview(fromTheTabs());
@@ -221,15 +224,37 @@ public class LiveTest extends ServerTest {
 		liveFor(1000);
 		assertFalse(Manager.isConnected());
 		assertEquals(1, preview.GetStatus());
-		// Off and on again, the connection still counts as open: XPHandler asks to retry or quit.
+		// Off and on again, the server back: the app dials anew and goes live.
+		store.videoServerPort = 0;
 		preview.findViewById(R.id.preview_livebtn).performClick();
 		preview.findViewById(R.id.preview_livebtn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("重新连接？", shadowOf(prompt).getMessage().toString());
-		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(preview.isFinishing());
-		assertTrue(store.videos.isEmpty());
+		live(() -> stream() != null);
+	}
+
+	/** A video server of the test's own, which hands the app its packets as a network may. */
+	@Test
+	public void aPacketInPiecesIsReadWholeAndAHangUpEndsTheSession() throws Exception {
+		signIn("pia", "pw4");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			store.videoServerPort = server.getLocalPort();
+			preview(fromTheTabs()).findViewById(R.id.preview_livebtn).performClick();
+			live(() -> Manager.isConnected());
+			Socket socket = server.accept();
+			// A packet of another version, then the challenge handshake (505) in two reads.
+			byte[] bytes = { 'P', 'L', 2, 0, (byte) 0xf9, 1, 0, 0, 12, 0, 0, 0, 'P', 'L', 1, 1, (byte) 0xf9, 1, 3, 0,
+					24, 0, 0, 0, 12, 0, 0, 0, 13, 0, 0, 15, 1, 2, 3, 4 };
+			for (int[] piece : new int[][] { { 0, 12 }, { 12, 16 }, { 28, 8 } }) {
+				socket.getOutputStream().write(bytes, piece[0], piece[1]);
+				liveFor(300);
+			}
+			// The app logs in (506).
+			byte[] header = new byte[12];
+			socket.setSoTimeout(1000);
+			new DataInputStream(socket.getInputStream()).readFully(header);
+			assertEquals(506, (header[4] & 0xff) | (header[5] & 0xff) << 8);
+			// The server hangs up: the session ends.
+			socket.close();
+			live(() -> !Manager.isConnected());
+		}
 	}
 }

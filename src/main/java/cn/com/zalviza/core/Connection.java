@@ -85,12 +85,14 @@ final class Connection implements Runnable
 		// 如果有网络异常
 		catch (Exception e) 
 		{	
-			// Any exception ends the session: clearing running makes run() leave its loop, and an
-			// active recording is stopped.
+			// Any exception ends the session: clearing running makes run() leave its loop, the
+			// channel is closed so that the next open() starts anew, and an active recording is
+			// stopped.
 			Log.e(TAG, "Network Exception:" + e.getMessage());
 			// 首先将线程状态置false
 			running = false;
 			connected = false;
+			close();
 			// 回调告知会话状态和录制状态
 			Manager.getHandler().onConnectFail();
 			if (Manager.recording) {
@@ -175,7 +177,7 @@ final class Connection implements Runnable
 	}
 
 	// 尝试连接操作
-	static boolean tryConnect() 
+	static boolean tryConnect() throws IOException
 	{
 		if (sChannel == null) {
 			return false;
@@ -184,7 +186,8 @@ final class Connection implements Runnable
 		boolean result = false;
 		try {
 			// finishConnect() returns false while the connection is still pending; a closed
-			// channel is treated as not connected and is not an error.
+			// channel is treated as not connected and is not an error, while a refused or failed
+			// connect is thrown on to doIt().
 			connected = sChannel.finishConnect();
 			// 如果连接成功
 			if (connected) {
@@ -198,7 +201,7 @@ final class Connection implements Runnable
 			result = connected;
 		} 
 		catch (ClosedChannelException e) { }
-		catch (IOException e) { e.printStackTrace(); }
+		catch (IOException e) { e.printStackTrace(); throw e; }
 
 		return result;
 	}
@@ -212,14 +215,18 @@ final class Connection implements Runnable
 		}
 
 		rcv_len = sChannel.read(ib);
+		if (rcv_len < 0) {
+			throw new IOException("Connection closed by server");
+		}
 		if (rcv_len > 0)
 		{
 			lastActiveTS = System.currentTimeMillis(); // 收到数据，保存该时间戳
 			Pkt inPkt = new Pkt();
-			int ret = inPkt.parse(ib.array(), rcv_len);
+			int ret = inPkt.parse(ib.array(), ib.position());
 			if (-1 == ret)
 			{
 				Log.e(TAG, "recv error");
+				ib.clear(); // bytes that do not parse are dropped
 			}
 			else if (0 == ret)
 			{
@@ -229,8 +236,8 @@ final class Connection implements Runnable
 			{
 				// 回调告知具体业务逻辑操作
 				Manager.getHandler().doIt(inPkt);
-				// ib is cleared only after a complete packet, so a partial packet stays in the
-				// buffer and the next read appends to it.
+				// ib is cleared only after a complete packet or bytes that do not parse, so a
+				// partial packet stays in the buffer and the next read appends to it.
 				ib.clear(); // 继续准备读
 			}
 		}

@@ -182,8 +182,9 @@ final class Pkt {
     }
 
     /**
-     * Returns 0 if fewer than 12 bytes are given, -1 for a bad magic, version, length or option
-     * bound, else the packet length. Bytes past that length are copied but not read as options.
+     * Returns 0 if fewer than 12 bytes or not the whole packet are given, -1 for a bad magic,
+     * version or option bound, else the packet length. Bytes past that length are copied but not
+     * read as options.
      */
     int parse(byte[] data, int len)  {
         this.clear();
@@ -211,7 +212,7 @@ final class Pkt {
         {
             Log.e(Tag,"buffer(" + len + ") not contain the whole packet("
                     + hdr.getPacket_length() + "), failed");
-            return -1;
+            return 0;
         }
 
         int offset = PKT_HDR_LEN;
