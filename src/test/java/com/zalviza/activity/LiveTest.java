@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -256,5 +258,15 @@ public class LiveTest extends ServerTest {
 			socket.close();
 			live(() -> !Manager.isConnected());
 		}
+	}
+
+	/** A photo whose size is a whole number of 2048-byte chunks goes up. */
+	@Test
+	public void aPhotoOfWholeChunksUploads() throws Exception {
+		Manager.setContext(Robolectric.buildActivity(Activity.class).get());
+		try (FileOutputStream photo = RuntimeEnvironment.getApplication().openFileOutput("photo.jpg", 0)) {
+			photo.write(new byte[2048]);
+		}
+		assertTrue(Manager.uploadFile("photo.jpg"));
 	}
 }

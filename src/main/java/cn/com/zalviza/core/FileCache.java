@@ -353,6 +353,7 @@ final class FileCache
 			while (true)
 			{
 				int length = fis.read(buffer);
+				if (length < 0) break; // end of a file of whole chunks, or an empty one
 				tlv = new PktOpt();
 				tlv.set_opt_bin((short)224, buffer, 0, length);
 				pack.clear();
