@@ -76,6 +76,15 @@ public class RecorderFile {
 	}
 
 	private void releaseFiles() {
+		try {
+			if (pipeFds != null) {
+				pipeFds[1].close();
+				pipeFds[0].close();
+				dataInputStream.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "Could not close files: " + e.getMessage());
+		}
 		Log.i(TAG, "files closed");
 	}
 
