@@ -72,7 +72,11 @@ final class CameraManager {
 	 */
 	private void openDriver() {
 		if (mCamera == null) {
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (Exception e) {
+				Log.e(TAG, "Exception when open camera: " + e.getMessage());
+			}
 			if (mCamera == null) {
 				Log.e(TAG, "Open Camera failed: ");
 			}

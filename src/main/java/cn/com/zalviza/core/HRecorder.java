@@ -142,11 +142,14 @@ public class HRecorder extends VideoRecorder implements MediaRecorder.OnErrorLis
                     mMediaRecorder.stop();    
                     if (!hasSF) {
                         Log.i(TAG, "cannot create sf!");
+                        sf.delete(); // a short sample is made anew next time
                         return false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Can't prepare sample data " + e.getMessage());
+                    sf.delete();
+                    return false;
                 }
             }
         } catch (Exception e) {
@@ -338,7 +341,13 @@ public class HRecorder extends VideoRecorder implements MediaRecorder.OnErrorLis
         // The state is set before stopping so that pumpData() drains the rest and then reports the
         // end.
         this.state = VideoRecorder.STATE.STOPED;
-        this.mMediaRecorder.stop();
+        try {
+            this.mMediaRecorder.stop();
+            this.duration = (int) (System.currentTimeMillis() - startTS);
+        } catch (RuntimeException e) {
+            // As in release(): stop() throws when no data was recorded yet.
+            Log.e(TAG, "stop fail: " + e.getMessage());
+        }
         this.mMediaRecorder.release();
         this.mMediaRecorder = null;
         Log.i(TAG, "Stop HRecording OK.");

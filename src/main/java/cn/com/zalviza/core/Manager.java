@@ -315,17 +315,17 @@ public class Manager {
 			pktStartStream.add_opt(opt);
 		}
 		
-		//add audio codec option
+		//add video codec option
 		opt = new PktOpt();
 		opt.set_opt_int32(209, _audioCodec);
 		pktStartStream.add_opt(opt);
 		
-		//add channels
+		//add audio codec option (AMR-NB, what the recorders make)
 		opt = new PktOpt();
 		opt.set_opt_int32(227, 0x99);
 		pktStartStream.add_opt(opt);
 		
-		//add bit per sample
+		//add channels
 		opt = new PktOpt();
 		opt.set_opt_int8(228, (byte)1);
 		pktStartStream.add_opt(opt);
@@ -527,6 +527,7 @@ public class Manager {
 		if (false == hRecorder && false == AudioRecorder.getInstance().start()) {
 			Log.e(TAG, "Start audio recording failed");
 			AudioRecorder.getInstance().release();
+			VideoRecorder.getInstance().release();
 			return false;
 		}
 		

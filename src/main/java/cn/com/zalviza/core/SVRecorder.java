@@ -39,6 +39,7 @@ final class SVRecorder extends VideoRecorder {
 					Manager.getImgHeight(), Manager.getCodecType(),
 					Manager.getBitRate(), Manager.getFPS())) {
 				Log.e(TAG, "Init encoder failed! ");
+				mVideoEncoder = null; // the next prepare() tries again
 				return false;
 			}
 			state = STATE.PREPARED;
@@ -63,8 +64,9 @@ final class SVRecorder extends VideoRecorder {
 		if (state == STATE.STARTED) {
 			stop();
 		}
-		// stop() above moves a started recorder to STOPED, so its encoder is freed here.
-		if (state == STATE.STOPED && mVideoEncoder != null) {
+		// stop() above moves a started recorder to STOPED; its encoder, like a prepared one's,
+		// is freed here.
+		if (mVideoEncoder != null) {
 			mVideoEncoder.free();
 		}
 		mVideoEncoder = null;
@@ -77,9 +79,11 @@ final class SVRecorder extends VideoRecorder {
 	@Override
 	final boolean start() {
 		Log.d(TAG, "Start SVRecording...");
-		// resetCallback() is installed only on the PREPARED to STARTED transition.
-		prepare();
-		if (state == STATE.PREPARED) {
+		// resetCallback() is installed only on the PREPARED (or STOPED) to STARTED transition.
+		if (!prepare()) {
+			return false;
+		}
+		if (state == STATE.PREPARED || state == STATE.STOPED) {
 			resetCallback();
 			state = STATE.STARTED;
 		}
