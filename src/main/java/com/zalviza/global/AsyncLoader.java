@@ -53,12 +53,12 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 			try {			
 				
 				int requesttye = Integer.parseInt(params[0]);
-				if(requesttye==1)
+				if(requesttye==MsgConst.LOGIN)
 				{
 					 String Response = HttpClient.HttpGet(params[1]);
 					 object =  ParseLogin(Response,params[0]);
 				}
-				else if(requesttye==26)
+				else if(requesttye==MsgConst.REGISTRATION)
 				{
 					 String Response = HttpClient.HttpGet(params[1]);
 					 object =  ParseReg(Response,params[0]);
@@ -80,7 +80,7 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
-				object = new RetObject(String.format("%03d", 243), null);
+				object = new RetObject(String.format("%03d", MsgConst.TIMEOUT), null);
 			}
 			return object;
 		}
@@ -162,7 +162,7 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 		}
 		else if(i == 2 ||i==3|| i==4|| i==5 )//用户名密码不对，加入黑名单, 提示用户
 		{
-	        object = new RetObject(String.format("%03d", 241),
+	        object = new RetObject(String.format("%03d", MsgConst.LOGINERROR),
 					               outLogin.toString());	
 			return  object;				        
 		}
@@ -230,7 +230,7 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 		 }
 		 else if(2 == iResult || 3 == iResult || 5 == iResult)//用户名密码不对，加入黑名单, 提示用户
 		 {
-        object = new RetObject(String.format("%03d", 241),
+        object = new RetObject(String.format("%03d", MsgConst.LOGINERROR),
 							               out.toString());					        
 		 }
 		else//E_TIMEOUT
@@ -256,12 +256,12 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 		}
 		else if(2 == iResult)
 		{ //用户名已被注册
-			object = new RetObject(String.format("%03d", 242),
+			object = new RetObject(String.format("%03d", MsgConst.REGERROR),
 								               Response);	
 		}
 		else
 		{
-			 object = new RetObject(String.format("%03d", 242),
+			 object = new RetObject(String.format("%03d", MsgConst.REGERROR),
 				               out.toString());	
 		}
 		return object;       
@@ -273,127 +273,127 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
     	RetObject object;
     	try {
     		switch (requesttye) {
-    		case 2://个人视频信息
+    		case MsgConst.INDEX://个人视频信息
     		{	
     			List<VideoInfo> videos = JsonTool.ParseIndex(Response);
     			object = new RetObject(params, videos);
     			break;
     		}			
-    		case 3://个人信息			
+    		case MsgConst.USERINFO://个人信息			
     		{
     			UserInfo userInfo = new UserInfo();
     			userInfo = JsonTool.ParseVideoInfo(Response); 
     			object = new RetObject(params, userInfo);
     			break;
     		}
-    		case 8://我的信息			
+    		case MsgConst.MY_INFO://我的信息			
     		{
     			MyInfo myInfo = JsonTool.ParseMyinfo(Response);
     			object = new RetObject(params, myInfo);
     			break;
     		}
-    		case 67:case 66:case 64:case 57:case 54:case 52://种喜欢 不喜欢 回复评论 回复私信 添加黑名单 移除黑名单参数
-    		case 48://cancel
-    		case 41://uploadshare
-    		case 40://同步分享平台
-    		case 38://评论
-    		case 37://回复评论		
-    		case 36://发送私信
-    		case 34://种非功能性操作喜欢
-    		case 33://种非功能性操作不喜欢
-    		case 32://点击消息执行操作
-    		case 31://点击消息不执行操作
-    		case 29://推视频
-    		case 28://修改个人信息
-    		case 17://设置里反馈建议
-    		case 15://回复私信
-    		case 12://XType == 2 下的取消关注或移除关注
-    		case 11://移除标签
-    		case 10://添加标签
+    		case MsgConst.SET_VIDEORIGHT:case MsgConst.DELVIDEO:case MsgConst.FEEDBACK:case MsgConst.INVITE:case MsgConst.GET_LIVELENGHT:case MsgConst.UPDATE_USER_INFO://种喜欢 不喜欢 回复评论 回复私信 添加黑名单 移除黑名单参数
+    		case MsgConst.GET_SHARE_CONFIG://cancel
+    		case MsgConst.SET_SHARE_CONFIG://uploadshare
+    		case MsgConst.REJECT_ADD_FRIEND://同步分享平台
+    		case MsgConst.DEL_COLLECT://评论
+    		case MsgConst.REMOVE_FRIEND://回复评论		
+    		case MsgConst.ADD_BLACKLIST://发送私信
+    		case MsgConst.ADD_TO_COLLECT://种非功能性操作喜欢
+    		case MsgConst.SET_VIEWS://种非功能性操作不喜欢
+    		case MsgConst.SET_VIDEO_COMMENT://点击消息执行操作
+    		case MsgConst.SET_VIDEO_INFO://点击消息不执行操作
+    		case MsgConst.SEND_PRIVATE_MSG://推视频
+    		case MsgConst.SET_VIDEO_TITLE://修改个人信息
+    		case MsgConst.REMOVE_BLACKLIST://设置里反馈建议
+    		case MsgConst.ADD_FRIEND://回复私信
+    		case MsgConst.PRIVATELETTER://XType == 2 下的取消关注或移除关注
+    		case MsgConst.REPORT://移除标签
+    		case MsgConst.COMMENT://添加标签
     		{
     			ReturnValue returnValue = JsonTool.ParseText(type,Response);
     			object = new RetObject(params, returnValue);
     			break;
     		}
-    		case 9://获取消息列表
+    		case MsgConst.NOTICE://获取消息列表
     			List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
     			noticeInfos = JsonTool.ParseNotice(Response);
     			object = new RetObject(params, noticeInfos);
     			break;
-    		case 13://用户主页里的我喜欢的视频列表
+    		case MsgConst.USERDATA_VIDEO://用户主页里的我喜欢的视频列表
     			List<VideoInfo> userdateVideos = JsonTool.ParseIndex(Response);
     			object = new RetObject(params, userdateVideos);
     			break;
-    		case 14://好友列表
+    		case MsgConst.USERDATA_FRIEND://好友列表
     			List<FriendInfo> friendInfos = JsonTool.parseFriend(Response);
     			object = new RetObject(params, friendInfos);
     			break;
-    		case 16://黑名单
+    		case MsgConst.BLACKLIST://黑名单
     			List<Blackname> blackInfos = JsonTool.ParseBlacklist(Response);
     			object = new RetObject(params, blackInfos);
     			break;
-    		case 18://登录的首页视频信息(关注的人首个视频)
+    		case MsgConst.MY_XPAI://登录的首页视频信息(关注的人首个视频)
     		{
     			List<VideoInfo> myVideos = JsonTool.ParseIndex(Response);
     			object = new RetObject(params, myVideos);
     			break;
     		}
-    		case 19://私信列表
+    		case MsgConst.MY_PRIVATELETTER://私信列表
     			List<PrivateLetter> privateLetters = JsonTool.ParseLetter(Response);
     			object = new RetObject(params, privateLetters);
     			break;
-    		case 20://搜索到人
+    		case MsgConst.SEARCH_FRIEND://搜索到人
     			List<UserInfo> searchfs=JsonTool.parseSearchs(Response);
     			object = new RetObject(params, searchfs);
     			break;
-    		case 21://搜索到的视频信息
+    		case MsgConst.SEARCH_VIDEO://搜索到的视频信息
     			List<VideoInfo> searchvs=JsonTool.ParseIndex(Response);
     			object = new RetObject(params, searchvs);
     			break;
-    		case 22://关注的热门首个视频
+    		case MsgConst.HOTXPAI://关注的热门首个视频
     			List<VideoInfo> hotVideos = JsonTool.ParseHotXpai(Response);
     			Log.i(TAG, "hotVideos = "+hotVideos.size());
     			object = new RetObject(params, hotVideos);
     			break;			
-    		case 23://关注的热评首个视频
+    		case MsgConst.HOTCOMMENT://关注的热评首个视频
     			List<VideoInfo> hotComment = JsonTool.ParseHotXpai(Response);
     			Log.i(TAG, "hotComment = "+hotComment.size());
     			object = new RetObject(params, hotComment);
     			break;
-    		case 24://首个周边视频
+    		case MsgConst.MYAROUNDXPAI://首个周边视频
     			List<VideoInfo> MyAroundXpai = JsonTool.ParseIndex(Response);
     			Log.i(TAG, "hotComment = "+MyAroundXpai.size());
     			object = new RetObject(params, MyAroundXpai);
     			break;		
-    		case 25://随便看看
+    		case MsgConst.CASUALLOOK://随便看看
     			List<VideoInfo> casuals = JsonTool.ParseIndex(Response);
     			object = new RetObject(params, casuals);
     			break;
-    		case 35://我的收藏
+    		case MsgConst.GET_COLLECT://我的收藏
     			List<VideoInfo> collectInfos = JsonTool.ParseMyFavorites(Response);
     			object = new RetObject(params, collectInfos);
     			break;
-    		case 39://可能认识的人
+    		case MsgConst.GET_KNOWPERSON://可能认识的人
     			List<PersonInfo> knowPersonInfos = JsonTool.parseKnowPerson(Response);
     			object = new RetObject(params, knowPersonInfos);
     			break;
-    		case 49://私信对话
+    		case MsgConst.GET_PRIVATE_DIALOG://私信对话
     			List<PrivateDialog> privateDialogs = JsonTool.ParseDialog(Response);
     			object = new RetObject(params, privateDialogs);
     			break;
-    		case 50://查看评论
+    		case MsgConst.GET_COMMENTS://查看评论
     			List<Comment> comments = JsonTool.ParseViewComment(Response);
     			object = new RetObject(params, comments);
     			break;
-    		case 51://消息列表交互消息提醒
+    		case MsgConst.GET_NEW_NOTIFY://消息列表交互消息提醒
     			NewNotifyInfo notifyInfo = JsonTool.ParseNewNotify(Response);
     			object = new RetObject(params, notifyInfo);
     			break;
-    		case 53://分享的信息
+    		case MsgConst.GET_LIVEURL://分享的信息
     			ShareInfo shareInfo = JsonTool.ParseViewShare(Response);
     			object = new RetObject(params, shareInfo);
     			break;
-    		case 68:case 69:
+    		case MsgConst.GET_LIVEIMAGE:case MsgConst.GET_ONLY_LIVEIMAGE:
     			VideoInfo videoInfo = JsonTool.parseLiveVideo(Response);
     			object = new RetObject(params, videoInfo);
     			break;
