@@ -42,7 +42,7 @@ public class AsyncUploader extends AsyncTask<byte[], Integer, RetObject >{
 			int iResult = GetResult(Response, out);
 			if(iResult == 0)
 			{
-				object = new RetObject(String.format("%03d", 27),
+				object = new RetObject(String.format("%03d", MsgConst.UPLOAD_HEAD_IMAGE),
 						               "0");
 										           
 			}
@@ -59,24 +59,24 @@ public class AsyncUploader extends AsyncTask<byte[], Integer, RetObject >{
 					int iReResult = GetResult(reResponse, reout);
 					if(iReResult == 0)
 					{
-						object = new RetObject(String.format("%03d", 27),
+						object = new RetObject(String.format("%03d", MsgConst.UPLOAD_HEAD_IMAGE),
 								               "0");												           
 					}
 					else
 					{
-						object = new RetObject(String.format("%03d", 27),
+						object = new RetObject(String.format("%03d", MsgConst.UPLOAD_HEAD_IMAGE),
 											    "1");					
 					}
 				}
 				else
 				{
-					object = new RetObject(String.format("%03d", 27),
+					object = new RetObject(String.format("%03d", MsgConst.UPLOAD_HEAD_IMAGE),
 							               out.toString());					
 				}
 			}
 			else
 			{
-				object = new RetObject(String.format("%03d", 27),
+				object = new RetObject(String.format("%03d", MsgConst.UPLOAD_HEAD_IMAGE),
 						               "1");
 			}
 		} catch (Exception e) {
