@@ -33,8 +33,8 @@ public class XpaiSerivce extends Service {
 	private final static String TAG = "XpaiSerivce";
 
 	/**
-	 * Message code for the timer tick. The reply from the loader is handled by the literal case
-	 * 51, not by these constants.
+	 * Message code for the timer tick. The reply from the loader is handled by the case
+	 * MsgConst.GET_NEW_NOTIFY, not by these constants.
 	 */
 	private final static int PULL_DATA=0;
 	
@@ -67,14 +67,14 @@ public class XpaiSerivce extends Service {
 			case PULL_DATA:
 				String url=InterfaceAddress.getNewNotify();
 				Log.i(TAG, "url="+url);
-				// Zero-padded to three digits, so 51 becomes "051". The case 51 below expects
+				// Zero-padded to three digits, "051". The GET_NEW_NOTIFY case below expects
 				// msg.obj to be a NewNotifyInfo.
-				String what=String.format("%03d", 51);
-				new AsyncLoader(XpaiSerivce.this.handler).execute(new String[]{what,url.toString()});
+				String what=String.format("%03d", MsgConst.GET_NEW_NOTIFY);
+				new AsyncLoader(XpaiSerivce.this.handler).execute(new String[]{what,url});
 				break;
 
 			// response to the new-notify request
-			case 51:
+			case MsgConst.GET_NEW_NOTIFY:
 				info=(NewNotifyInfo) msg.obj;
 				if(info==null){
 					break;
