@@ -17,6 +17,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -116,12 +117,12 @@ public class AddFriendAdapter extends BaseAdapter {
 					.findViewById(R.id.item_friend_introduction);
 			tv2.setText(person.getIntroduction());
 
-			// 加为好友: the reply comes back to the activity's handler as 15.
+			// 加为好友: the reply comes back to the activity's handler as ADD_FRIEND.
 			view.findViewById(R.id.item_friend_add).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = InterfaceAddress.requestAddFriend(Config.getInstance().getSessionID(), person.getUserid());
-					new AsyncLoader(handler).execute(String.format("%03d", 15), url);
+					new AsyncLoader(handler).execute(String.format("%03d", MsgConst.ADD_FRIEND), url);
 				}
 			});
 		}

@@ -21,6 +21,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -115,14 +116,14 @@ public class BlacklistAdapter extends BaseAdapter {
 									int whichButton) {
 								// The user id is read at tap time, from the list as it is then.
 								String url = InterfaceAddress.cancelBlackList(Config.getInstance().getSessionID(),blacknames.get(arg).getUserId());
-								// Zero-pads 17 to "017", which is passed to AsyncLoader together
+								// Zero-pads REMOVE_BLACKLIST to "017", passed to AsyncLoader together
 								// with the url.
-								String s = String.format("%03d", 17);
+								String s = String.format("%03d", MsgConst.REMOVE_BLACKLIST);
 								new AsyncLoader(new Handler() {
 									public void handleMessage(Message msg) {
 										handler.sendMessage(Message.obtain(handler, msg.what, arg, 0, msg.obj));
 									}
-								}).execute(s,url.toString());
+								}).execute(s,url);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,

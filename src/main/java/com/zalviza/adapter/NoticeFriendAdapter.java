@@ -15,6 +15,7 @@ import com.zalviza.bean.NoticeInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.TimeTools;
 
 import java.util.List;
@@ -96,10 +97,10 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					String url = InterfaceAddress.confirmAddFriend(Config.getInstance().getSessionID(), notice.getSenderId(), notice.getNotifyId());
 					// Produces "015", the command code passed to AsyncLoader together with the
 					// URL.
-					String cmdcode = String.format("%03d", 15);
+					String cmdcode = String.format("%03d", MsgConst.ADD_FRIEND);
 					AsyncLoader loader = new AsyncLoader(handler);
 					Log.i(TAG, url);
-					loader.execute(cmdcode, url.toString());
+					loader.execute(cmdcode, url);
 				}
 			});
 
@@ -113,10 +114,10 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					 */
 					String url = InterfaceAddress.rejectAddFriend(Config.getInstance().getSessionID(), notice.getSenderId(), notice.getNotifyId());
 					// Produces "040", the reject command code.
-					String cmdcode = String.format("%03d", 40);
+					String cmdcode = String.format("%03d", MsgConst.REJECT_ADD_FRIEND);
 					AsyncLoader loader = new AsyncLoader(handler);
 					Log.i(TAG, url);
-					loader.execute(cmdcode, url.toString());
+					loader.execute(cmdcode, url);
 					// Removes the row after the request has been started, then redraws the list
 					// without it.
 					notices.remove(position);
