@@ -146,7 +146,7 @@ public class MyPrivateLetterAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// Reads letters at click time using the captured position, so it reflects
 					// whatever the list holds when the button is tapped.
-					PrivateLetter letter = (PrivateLetter) letters.get(position);
+					PrivateLetter letter = letters.get(position);
 					/**
 					 * 回复私信
 					 */

@@ -89,7 +89,7 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					/**
 					 * 确认添加朋友
 					 */
-					NoticeInfo notice = (NoticeInfo)notices.get(position);
+					NoticeInfo notice = notices.get(position);
 					notices.remove(position);
 					NoticeFriendAdapter.this.notifyDataSetChanged();
 					// notice was read before the removal, so its sender and notify ids are still
@@ -108,7 +108,7 @@ public class NoticeFriendAdapter extends BaseAdapter{
 			rejectbtn.setOnClickListener(new View.OnClickListener( ) {
 				@Override
 				public void onClick(View v) {
-					NoticeInfo notice = (NoticeInfo)notices.get(position);
+					NoticeInfo notice = notices.get(position);
 					/**
 					 * 拒绝添加朋友
 					 */

@@ -47,7 +47,7 @@ public class HttpClient {
 		HttpConnectionParams.setConnectionTimeout(httpParameters,timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-		HttpGet httpRequest=new HttpGet(url.toString());
+		HttpGet httpRequest=new HttpGet(url);
 		DefaultHttpClient httpClient=new DefaultHttpClient(httpParameters);
 		httpResponse=httpClient.execute(httpRequest);
 
@@ -86,7 +86,7 @@ public class HttpClient {
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
 		//  创建HttpPost对象。
-		HttpPost postRequest = new HttpPost(url.toString());
+		HttpPost postRequest = new HttpPost(url);
 
 		ByteArrayBody bab = new ByteArrayBody(image, "1.png");
 
