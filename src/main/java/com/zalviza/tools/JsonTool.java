@@ -239,32 +239,32 @@ public class JsonTool {
 	 * unfilled MyInfo.
 	 */
 	public static MyInfo ParseMyinfo(String json) throws JSONException {
-		MyInfo localMyInfo = new MyInfo();
+		MyInfo myInfo = new MyInfo();
 		JSONArray jArray = new JSONArray(json);
 		for (int i = 0; i < jArray.length(); i++) {
-			localMyInfo.setUserid(jArray.getJSONObject(i).getString("user_id"));
-			localMyInfo.setScreenname(jArray.getJSONObject(i).getString(
+			myInfo.setUserid(jArray.getJSONObject(i).getString("user_id"));
+			myInfo.setScreenname(jArray.getJSONObject(i).getString(
 					"nick_name"));
-			localMyInfo.setAddress(jArray.getJSONObject(i).getString("address"));
-			localMyInfo.setUseravatar(jArray.getJSONObject(i).getString("head_image"));
-			localMyInfo.setFriends(jArray.getJSONObject(i)
+			myInfo.setAddress(jArray.getJSONObject(i).getString("address"));
+			myInfo.setUseravatar(jArray.getJSONObject(i).getString("head_image"));
+			myInfo.setFriends(jArray.getJSONObject(i)
 					.getString("friends"));
 			// The key is spelled "introdction" here, while the user parsers read "introduce".
-			localMyInfo.setIntrodction(jArray.getJSONObject(i).getString(
+			myInfo.setIntrodction(jArray.getJSONObject(i).getString(
 					"introdction"));
-			localMyInfo.setXpainum(jArray.getJSONObject(i).getString("xpainum"));
-			localMyInfo
+			myInfo.setXpainum(jArray.getJSONObject(i).getString("xpainum"));
+			myInfo
 					.setBirthday(jArray.getJSONObject(i).getString("birthday"));
-			localMyInfo.setGender(jArray.getJSONObject(i).getString("gender"));
-			localMyInfo.setBlacklist(jArray.getJSONObject(i).getString(
+			myInfo.setGender(jArray.getJSONObject(i).getString("gender"));
+			myInfo.setBlacklist(jArray.getJSONObject(i).getString(
 					"blacklist"));
-			localMyInfo.setNotice(jArray.getJSONObject(i).getString("notice"));
-			localMyInfo.setPrivate_messages(jArray.getJSONObject(i).getString(
+			myInfo.setNotice(jArray.getJSONObject(i).getString("notice"));
+			myInfo.setPrivate_messages(jArray.getJSONObject(i).getString(
 					"private_messages"));
-			localMyInfo.setFavorites(jArray.getJSONObject(i).getString(
+			myInfo.setFavorites(jArray.getJSONObject(i).getString(
 					"favorites"));
 		}
-		return localMyInfo;
+		return myInfo;
 
 	}
 
@@ -272,24 +272,24 @@ public class JsonTool {
 		List<NoticeInfo> myNotices = new ArrayList<NoticeInfo>();
 		JSONArray jArray = new JSONArray(json);
 		for (int i = 0; i < jArray.length(); i++) {
-			NoticeInfo localNotice = new NoticeInfo();
-			localNotice.setNotifyId(jArray.getJSONObject(i).getString(
+			NoticeInfo notice = new NoticeInfo();
+			notice.setNotifyId(jArray.getJSONObject(i).getString(
 					"notifyId"));
-			localNotice.setNotifyStatus(jArray.getJSONObject(i).getString(
+			notice.setNotifyStatus(jArray.getJSONObject(i).getString(
 					"notifyStatus"));
-			localNotice.setNotifyTime(jArray.getJSONObject(i).getString(
+			notice.setNotifyTime(jArray.getJSONObject(i).getString(
 					"notifyTime"));
-			localNotice.setNotifyTxt(jArray.getJSONObject(i).getString(
+			notice.setNotifyTxt(jArray.getJSONObject(i).getString(
 					"notifyTxt"));
-			localNotice.setNotifyType(jArray.getJSONObject(i).getString(
+			notice.setNotifyType(jArray.getJSONObject(i).getString(
 					"notifyType"));
-			localNotice.setPrivate_letter(jArray.getJSONObject(i).getString(
+			notice.setPrivate_letter(jArray.getJSONObject(i).getString(
 					"private_letter"));
-			localNotice.setSenderId(jArray.getJSONObject(i).getString(
+			notice.setSenderId(jArray.getJSONObject(i).getString(
 					"senderId"));
-			localNotice.setSender_name(jArray.getJSONObject(i).getString(
+			notice.setSender_name(jArray.getJSONObject(i).getString(
 					"sender_name"));
-			myNotices.add(localNotice);
+			myNotices.add(notice);
 		}
 		return myNotices;
 
