@@ -69,9 +69,8 @@ public class JsonTool {
 		int iResult = 0;
 		try {
 			JSONObject json = new JSONObject(Response);
-			String s = json.getString("result");
-			iResult = Integer.parseInt(s);
-			org.json.JSONArray jArray = json.getJSONArray("items");
+			iResult = Integer.parseInt(json.getString("result"));
+			JSONArray jArray = json.getJSONArray("items");
 			if (jArray.length() != 1) {
 				iResult = -1;
 				return iResult;
@@ -299,8 +298,7 @@ public class JsonTool {
 	 * process returned json
 	 */
 	public static ReturnValue ParseText(int type, String json) {
-		ReturnValue returnValue = new ReturnValue(type + "", json);
-		return returnValue;
+		return new ReturnValue(type + "", json);
 	}
 
 	/**
