@@ -105,8 +105,7 @@ public class AsyncImageLoader  {
     		{
     			is = new FileInputStream(f);    			
     		}    		
-    		Drawable d = Drawable.createFromStream(is, "src");   		 
-    		return d;
+    		return Drawable.createFromStream(is, "src");
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}

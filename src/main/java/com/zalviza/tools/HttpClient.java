@@ -126,9 +126,8 @@ public class HttpClient {
 		URLConnection conn=myURL.openConnection();
 		conn.setConnectTimeout(timeoutConnection);
 		conn.connect();
-		InputStream is= conn.getInputStream();
 
-		return is;
+		return conn.getInputStream();
 	}
 
 }
