@@ -113,11 +113,11 @@ public class FriendAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent inten5t = new Intent(context,
+				Intent intent = new Intent(context,
 						UserDataActivity.class);
-				inten5t.putExtra("userid", friends.get(position)
+				intent.putExtra("userid", friends.get(position)
 						.getUserid());
-				context.startActivity(inten5t);
+				context.startActivity(intent);
 			}
 		});
 		return view;

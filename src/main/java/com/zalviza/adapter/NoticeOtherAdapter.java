@@ -47,11 +47,11 @@ public class NoticeOtherAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		NoticeInfo search = null;
+		NoticeInfo notice = null;
 		if(position<=getCount()&&position>=0){
-			search = notices.get(position);
+			notice = notices.get(position);
 		}
-		return search;
+		return notice;
 	}
 
 	@Override

@@ -143,9 +143,9 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 		}
 	RetObject NeedReLogin(String type, String url) {
 		StringBuffer outLogin = new StringBuffer();
-		int i =  ReLogin(outLogin);
+		int loginResult =  ReLogin(outLogin);
 		RetObject object;		
-		if(i == 0)
+		if(loginResult == 0)
 		{
 			String Res;
 			 try {
@@ -157,10 +157,10 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 			        return new RetObject(String.format("%03d", E_EXCEPTION), null);
 			 	}
 	            StringBuffer out = new StringBuffer();
-	            int ii = GetResult(Res, out);
-	            object =  ParseJson(Integer.parseInt(type), out.toString(),type,ii);
+	            int iResult = GetResult(Res, out);
+	            object =  ParseJson(Integer.parseInt(type), out.toString(),type,iResult);
 		}
-		else if(i == 2 ||i==3|| i==4|| i==5 )//用户名密码不对，加入黑名单, 提示用户
+		else if(loginResult == 2 ||loginResult==3|| loginResult==4|| loginResult==5 )//用户名密码不对，加入黑名单, 提示用户
 		{
 	        object = new RetObject(String.format("%03d", MsgConst.LOGINERROR),
 					               outLogin.toString());	
