@@ -160,7 +160,7 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 	            int iResult = GetResult(Res, out);
 	            object =  ParseJson(Integer.parseInt(type), out.toString(),type,iResult);
 		}
-		else if(loginResult == 2 ||loginResult==3|| loginResult==4|| loginResult==5 )//用户名密码不对，加入黑名单, 提示用户
+		else if(loginResult == E_WRONGUSER ||loginResult==E_WRONGPWD|| loginResult==E_INBLACKLIST|| loginResult==E_BLOCKING )//用户名密码不对，加入黑名单, 提示用户
 		{
 	        object = new RetObject(String.format("%03d", MsgConst.LOGINERROR),
 					               outLogin.toString());	
@@ -223,12 +223,12 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
 		 StringBuffer out = new StringBuffer();
 		 int iResult = JsonTool.ParseLogin(Response, out);
 		 
-		 if(0 == iResult  ||4== iResult)
+		 if(0 == iResult  ||E_INBLACKLIST== iResult)
 		 {
 			 Config.getInstance().savepwd();
 			object =  new RetObject(params, Response);
 		 }
-		 else if(2 == iResult || 3 == iResult || 5 == iResult)//用户名密码不对，加入黑名单, 提示用户
+		 else if(E_WRONGUSER == iResult || E_WRONGPWD == iResult || E_BLOCKING == iResult)//用户名密码不对，加入黑名单, 提示用户
 		 {
         object = new RetObject(String.format("%03d", MsgConst.LOGINERROR),
 							               out.toString());					        
