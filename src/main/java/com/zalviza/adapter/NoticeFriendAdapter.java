@@ -15,6 +15,7 @@ import com.zalviza.bean.NoticeInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.TimeTools;
 
 import java.util.List;
@@ -50,11 +51,11 @@ public class NoticeFriendAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		NoticeInfo search = null;
+		NoticeInfo notice = null;
 		if(position<=getCount()&&position>=0){
-			search = notices.get(position);
+			notice = notices.get(position);
 		}
-		return search;
+		return notice;
 	}
 
 	@Override
@@ -88,7 +89,7 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					/**
 					 * 确认添加朋友
 					 */
-					NoticeInfo notice = (NoticeInfo)notices.get(position);
+					NoticeInfo notice = notices.get(position);
 					notices.remove(position);
 					NoticeFriendAdapter.this.notifyDataSetChanged();
 					// notice was read before the removal, so its sender and notify ids are still
@@ -96,10 +97,10 @@ public class NoticeFriendAdapter extends BaseAdapter{
 					String url = InterfaceAddress.confirmAddFriend(Config.getInstance().getSessionID(), notice.getSenderId(), notice.getNotifyId());
 					// Produces "015", the command code passed to AsyncLoader together with the
 					// URL.
-					String cmdcode = String.format("%03d", 15);
+					String cmdcode = String.format("%03d", MsgConst.ADD_FRIEND);
 					AsyncLoader loader = new AsyncLoader(handler);
 					Log.i(TAG, url);
-					loader.execute(cmdcode, url.toString());
+					loader.execute(cmdcode, url);
 				}
 			});
 
@@ -107,16 +108,16 @@ public class NoticeFriendAdapter extends BaseAdapter{
 			rejectbtn.setOnClickListener(new View.OnClickListener( ) {
 				@Override
 				public void onClick(View v) {
-					NoticeInfo notice = (NoticeInfo)notices.get(position);
+					NoticeInfo notice = notices.get(position);
 					/**
 					 * 拒绝添加朋友
 					 */
 					String url = InterfaceAddress.rejectAddFriend(Config.getInstance().getSessionID(), notice.getSenderId(), notice.getNotifyId());
 					// Produces "040", the reject command code.
-					String cmdcode = String.format("%03d", 40);
+					String cmdcode = String.format("%03d", MsgConst.REJECT_ADD_FRIEND);
 					AsyncLoader loader = new AsyncLoader(handler);
 					Log.i(TAG, url);
-					loader.execute(cmdcode, url.toString());
+					loader.execute(cmdcode, url);
 					// Removes the row after the request has been started, then redraws the list
 					// without it.
 					notices.remove(position);
