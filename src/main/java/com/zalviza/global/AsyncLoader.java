@@ -292,24 +292,24 @@ public class AsyncLoader extends AsyncTask<String, Integer,  RetObject >{
     			object = new RetObject(params, myInfo);
     			break;
     		}
-    		case MsgConst.SET_VIDEORIGHT:case MsgConst.DELVIDEO:case MsgConst.FEEDBACK:case MsgConst.INVITE:case MsgConst.GET_LIVELENGHT:case MsgConst.UPDATE_USER_INFO://种喜欢 不喜欢 回复评论 回复私信 添加黑名单 移除黑名单参数
-    		case MsgConst.GET_SHARE_CONFIG://cancel
-    		case MsgConst.SET_SHARE_CONFIG://uploadshare
-    		case MsgConst.REJECT_ADD_FRIEND://同步分享平台
-    		case MsgConst.DEL_COLLECT://评论
-    		case MsgConst.REMOVE_FRIEND://回复评论		
-    		case MsgConst.ADD_BLACKLIST://发送私信
-    		case MsgConst.ADD_TO_COLLECT://种非功能性操作喜欢
-    		case MsgConst.SET_VIEWS://种非功能性操作不喜欢
-    		case MsgConst.SET_VIDEO_COMMENT://点击消息执行操作
-    		case MsgConst.SET_VIDEO_INFO://点击消息不执行操作
-    		case MsgConst.SEND_PRIVATE_MSG://推视频
-    		case MsgConst.SET_VIDEO_TITLE://修改个人信息
-    		case MsgConst.REMOVE_BLACKLIST://设置里反馈建议
-    		case MsgConst.ADD_FRIEND://回复私信
-    		case MsgConst.PRIVATELETTER://XType == 2 下的取消关注或移除关注
-    		case MsgConst.REPORT://移除标签
-    		case MsgConst.COMMENT://添加标签
+    		case MsgConst.SET_VIDEORIGHT:case MsgConst.DELVIDEO:case MsgConst.FEEDBACK:case MsgConst.INVITE:case MsgConst.GET_LIVELENGHT:case MsgConst.UPDATE_USER_INFO:
+    		case MsgConst.GET_SHARE_CONFIG:
+    		case MsgConst.SET_SHARE_CONFIG:
+    		case MsgConst.REJECT_ADD_FRIEND:
+    		case MsgConst.DEL_COLLECT:
+    		case MsgConst.REMOVE_FRIEND:
+    		case MsgConst.ADD_BLACKLIST:
+    		case MsgConst.ADD_TO_COLLECT:
+    		case MsgConst.SET_VIEWS:
+    		case MsgConst.SET_VIDEO_COMMENT:
+    		case MsgConst.SET_VIDEO_INFO:
+    		case MsgConst.SEND_PRIVATE_MSG:
+    		case MsgConst.SET_VIDEO_TITLE:
+    		case MsgConst.REMOVE_BLACKLIST:
+    		case MsgConst.ADD_FRIEND:
+    		case MsgConst.PRIVATELETTER:
+    		case MsgConst.REPORT:
+    		case MsgConst.COMMENT:
     		{
     			ReturnValue returnValue = JsonTool.ParseText(type,Response);
     			object = new RetObject(params, returnValue);
