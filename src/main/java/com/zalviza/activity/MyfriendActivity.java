@@ -21,6 +21,7 @@ import com.zalviza.bean.FriendInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14: // 好友列表返回
+			case MsgConst.USERDATA_FRIEND: // 好友列表返回
 				Log.i(TAG,"+msg.obj"+msg.obj);
 				
 				// The field is replaced by every reply, but the adapter is rebuilt only for a
@@ -65,7 +66,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(MyfriendActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -110,7 +111,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		String url = InterfaceAddress.getMyFriend(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
 		// 14 formats as "014", matching the handler's case 14.
-		String s = String.format("%03d", 14);
+		String s = String.format("%03d", MsgConst.USERDATA_FRIEND);
 
 		Log.i(TAG, "url" + url);
 

@@ -22,6 +22,7 @@ import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class NoticeFriendActivity extends Activity implements
 			
 			ReturnValue rev = null;
 			switch (msg.what) {
-			case 9: // 通知列表返回
+			case MsgConst.NOTICE: // 通知列表返回
 				notices = (List<NoticeInfo>) msg.obj;
  
 				if(notices != null && notices.size() > 0){
@@ -87,7 +88,7 @@ public class NoticeFriendActivity extends Activity implements
                 
 				progress.setVisibility(View.GONE);
 				break;
-			case 15: // 同意好友请求的结果
+			case MsgConst.ADD_FRIEND: // 同意好友请求的结果
 				rev = (ReturnValue) msg.obj;
 				// Rows are refreshed before the result is checked, whatever it is. Only value "0"
 				// shows the success toast, other values show nothing, and a null result shows
@@ -103,7 +104,7 @@ public class NoticeFriendActivity extends Activity implements
 							"exception!", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 40: // 拒绝请求的结果
+			case MsgConst.REJECT_ADD_FRIEND: // 拒绝请求的结果
 				rev = (ReturnValue) msg.obj;
 				// This follows the same rules as the accept result: "0" confirms, and null reports
 				// an exception.
@@ -119,7 +120,7 @@ public class NoticeFriendActivity extends Activity implements
 				}
 				break;
 				
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
                Toast.makeText(NoticeFriendActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class NoticeFriendActivity extends Activity implements
 		// notices.
 		String url = InterfaceAddress.getMyNotice(Config
 				.getInstance().getSessionID(), String.valueOf(page), "1");
-		String s = String.format("%03d", 9);
+		String s = String.format("%03d", MsgConst.NOTICE);
 		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
 	}
 

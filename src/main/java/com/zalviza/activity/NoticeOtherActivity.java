@@ -21,6 +21,7 @@ import com.zalviza.bean.NoticeInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class NoticeOtherActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case 9: // 通知列表返回
+			case MsgConst.NOTICE: // 通知列表返回
 				notices = (List<NoticeInfo>) msg.obj;
  
 				if(notices != null && notices.size() > 0){
@@ -85,7 +86,7 @@ public class NoticeOtherActivity extends Activity implements
 				break;
 
 				
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
                Toast.makeText(NoticeOtherActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class NoticeOtherActivity extends Activity implements
 		String url = InterfaceAddress.getMyNotice(Config
 				.getInstance().getSessionID(), String.valueOf(page), "2");
 		// 9 formats as "009", and both notice tabs use 9, each with its own handler.
-		String s = String.format("%03d", 9);
+		String s = String.format("%03d", MsgConst.NOTICE);
 		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
 	}
 
