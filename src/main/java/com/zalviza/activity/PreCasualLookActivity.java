@@ -22,6 +22,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class PreCasualLookActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case 25:
+			case MsgConst.CASUALLOOK:
 				list = (List<VideoInfo>) msg.obj;
 				// When isAddData is false (first load or pull-to-refresh), a new adapter replaces
 				// every row. Otherwise the page is appended to the current adapter.
@@ -76,7 +77,7 @@ public class PreCasualLookActivity extends Activity implements
 				}
 					
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(PreCasualLookActivity.this, "连接超时", Toast.LENGTH_SHORT)
 						.show();
 				listView.onRefreshComplete();
@@ -139,7 +140,7 @@ public class PreCasualLookActivity extends Activity implements
 	private void getCasualLook(int pageid) {
 		String url = InterfaceAddress.getIndex(Config.getInstance().getSessionID(), String.valueOf(pageid));
 		// "%03d" pads the id to three digits, so 25 becomes "025".
-		String methonid = String.format("%03d", 25);
+		String methonid = String.format("%03d", MsgConst.CASUALLOOK);
 		new AsyncLoader(handler).execute(methonid, url.toString());
 	}
 

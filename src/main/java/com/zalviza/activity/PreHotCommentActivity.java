@@ -23,6 +23,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 23:
+			case MsgConst.HOTCOMMENT:
 					Log.i(TAG, "" + msg.obj);
 					list = (List<VideoInfo>)msg.obj;
 					// When isAddData is false, a new adapter replaces all rows. Otherwise the page
@@ -73,7 +74,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 						listView.onRefreshComplete();
 					}
 					break;
-				case 243:
+				case MsgConst.TIMEOUT:
 					Toast.makeText(PreHotCommentActivity.this,getString(R.string.timeout), Toast.LENGTH_SHORT)
 							.show();
 					listView.onRefreshComplete();
@@ -124,7 +125,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 		// "0" selects hot comments. PreHotXpaiActivity passes "1" to the same endpoint.
 		String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "0", String.valueOf(pageid));
 		// Pads 23 to "023".
-		String methonid = String.format("%03d", 23);
+		String methonid = String.format("%03d", MsgConst.HOTCOMMENT);
 		Log.i(TAG, "url"+url);
 		new AsyncLoader(handler).execute(methonid,url.toString());
 	}

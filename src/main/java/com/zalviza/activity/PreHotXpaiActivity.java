@@ -23,6 +23,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22:
+			case MsgConst.HOTXPAI:
 					Log.i(TAG, "" + msg.obj);
 					list = (List<VideoInfo>)msg.obj;
 					// 设置adapter
@@ -72,7 +73,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 						listView.onRefreshComplete();
 					}
 					break;
-				case 243:
+				case MsgConst.TIMEOUT:
 					Toast.makeText(PreHotXpaiActivity.this,
 							getString(R.string.timeout), Toast.LENGTH_SHORT)
 							.show();
@@ -124,7 +125,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 		// "1" selects hot videos. PreHotCommentActivity passes "0" to the same endpoint.
 		String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "1", String.valueOf(pageid));
 		// Pads 22 to "022".
-		String methonid = String.format("%03d", 22);
+		String methonid = String.format("%03d", MsgConst.HOTXPAI);
 		Log.i(TAG, "url"+url);
 		new AsyncLoader(handler).execute(methonid,url.toString());
 	}
