@@ -20,6 +20,7 @@ import cn.com.zalviza.core.Manager;
 import com.mobclick.android.MobclickAgent;
 import com.zalviza.R;
 import com.zalviza.global.Config;
+import com.zalviza.global.MsgConst;
 import com.zalviza.video.InfoToast;
 import com.zalviza.video.XPHandler;
 
@@ -135,7 +136,7 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 55:
+			case MsgConst.SEND_STOP_LIVE:
 				// InfoToast: the longest live video has been recorded.
 				stopLive();
 				break;
