@@ -22,6 +22,7 @@ import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.Timer;
@@ -52,13 +53,13 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 		
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 65:
+			case MsgConst.COUNTWORD:
 				bundle = msg.getData();
 				// Shows the remaining allowance out of 140. For example, a count of 20 shows 120.
 				// The value is not clamped, so it goes negative past 140.
 				prompt.setText(140 - bundle.getInt("byte") + "");
 				break;
-			case 12:
+			case MsgConst.PRIVATELETTER:
 				ReturnValue comment = (ReturnValue) msg.obj;
 				Log.i(TAG, (comment == null ? null : comment.getValue())+"");
 				
@@ -71,7 +72,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 		  			finish();
 				}
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(PrivateLetterActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break;
 				
@@ -101,7 +102,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 			int byteCount = StringUitls.count(privateetter.getText().toString());
 			bundle.putInt("byte", byteCount);
 			message.setData(bundle);
-			message.what = 65;
+			message.what = MsgConst.COUNTWORD;
 			handler.sendMessage(message);
 			Log.i(TAG, "onTextChanged run!");
 		}
@@ -190,7 +191,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 			if(comment != null && !"".equals(comment)){
 				String url = InterfaceAddress.sendPrivateMsg(Config.getInstance().getSessionID(), userid, "0", "", comment, "");
 				// Pads 12 to "012", which matches case 12 in the handler.
-				String methonid = String.format("%03d", 12);
+				String methonid = String.format("%03d", MsgConst.PRIVATELETTER);
 				new AsyncLoader(handler).execute(methonid,url.toString());
 			}else{
 				Toast.makeText(PrivateLetterActivity.this,"评论内容不能为空!",

@@ -23,6 +23,7 @@ import com.zalviza.R;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.CustomTools;
 import com.zalviza.tools.LinkifyUtil;
 import com.zalviza.tools.StringUitls;
@@ -72,13 +73,13 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1:
+				case MsgConst.LOGIN:
 					Intent intent = new Intent(RegistrationActivity.this,
 							MainTabs.class);
 					startActivity(intent);
 					finish();
 					break;
-				case 26:
+				case MsgConst.REGISTRATION:
 					Toast.makeText(RegistrationActivity.this, "注册成功!",
 							Toast.LENGTH_LONG).show();
 					Config.getInstance().setUserName(
@@ -107,18 +108,18 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 							.toString(), code, imei, imsi, iMagnification,
 							push_id, api_version, account, "40.003761", "116.403242");
 
-					String message_id = String.format("%03d", 1);
+					String message_id = String.format("%03d", MsgConst.LOGIN);
 					Log.i(TAG, "url===" + url.toString());
 					new AsyncLoader(handler).execute(message_id, url.toString());
 
 					break;
-				case 242:
+				case MsgConst.REGERROR:
 					if (msg.obj != null) {
 						Toast.makeText(RegistrationActivity.this,
 								msg.obj.toString(), Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 243:
+				case MsgConst.TIMEOUT:
 					Toast.makeText(RegistrationActivity.this,
 							getString(R.string.timeout), Toast.LENGTH_SHORT)
 							.show();
@@ -173,7 +174,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 						Log.i(TAG, "checkEmail == "+StringUitls.checkEmail(name));
 						
 						String url=InterfaceAddress.saveUserInfo(name, password, "0");
-						String message_id = String.format("%03d", 26);
+						String message_id = String.format("%03d", MsgConst.REGISTRATION);
 						new AsyncLoader(handler).execute(message_id, url.toString());
 						
 					} else {

@@ -23,6 +23,7 @@ import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.Timer;
@@ -100,7 +101,7 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 					
-				case 12:
+				case MsgConst.PRIVATELETTER:
 					ReturnValue returnValue = (ReturnValue) msg.obj;
 					Log.i(TAG, ""+(returnValue == null ? null : returnValue.getValue()));
 					if (returnValue == null || !("0".equals(returnValue.getValue()))) {
@@ -117,12 +118,12 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 					break;
 					
 					
-				case 65:
+				case MsgConst.COUNTWORD:
 					bundle = msg.getData();
 					prompt.setText(String.valueOf(140 - bundle.getInt("byte")));
 					break;
 				
-				case 243:
+				case MsgConst.TIMEOUT:
 					Toast.makeText(ReplyPrivateLetterActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					break;
 
@@ -154,7 +155,7 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 			bundle.putInt("byte", str);
 			message.setData(bundle);
 			
-			message.what = 65;
+			message.what = MsgConst.COUNTWORD;
 
 			handler.sendMessage(message);
 			Log.i(TAG, "onTextChanged run!");
@@ -170,7 +171,7 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 			String text=privateetter.getText().toString().trim();
 			if(text != null && !"".equals(text)){
 				String url = InterfaceAddress.sendPrivateMsg(Config.getInstance().getSessionID(),userid,"1",replyid, text,"");
-				String messageId = String.format("%03d", 12);
+				String messageId = String.format("%03d", MsgConst.PRIVATELETTER);
 				new AsyncLoader(handler).execute(messageId,url.toString());
 			}else{
 				Toast.makeText(ReplyPrivateLetterActivity.this,

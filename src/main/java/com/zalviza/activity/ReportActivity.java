@@ -20,6 +20,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 public class ReportActivity extends Activity implements OnClickListener{
 
@@ -57,7 +58,7 @@ public class ReportActivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 11:
+			case MsgConst.REPORT:
 				ReturnValue returnValue = (ReturnValue) msg.obj;
 				Log.i(TAG, ""+(returnValue == null ? null : returnValue.getValue()));
 				if(returnValue != null && "0".equals(returnValue.getValue())){
@@ -66,7 +67,7 @@ public class ReportActivity extends Activity implements OnClickListener{
 				finish();
 				
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(ReportActivity.this,getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -84,7 +85,7 @@ public class ReportActivity extends Activity implements OnClickListener{
 				EditText reason = (EditText) findViewById(R.id.report_edit);
 				String url=InterfaceAddress.getReport(Config.getInstance().getSessionID(),video.getUrl_code(),Config.getInstance().getUserName(),
 						reason.getText().toString(),"U8500","1");
-				String messageid = String.format("%03d", 11);
+				String messageid = String.format("%03d", MsgConst.REPORT);
 				new AsyncLoader(handler).execute(messageid,url.toString());	
 				break;
 			default:

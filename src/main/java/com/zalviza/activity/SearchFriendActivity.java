@@ -21,6 +21,7 @@ import com.zalviza.bean.UserInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 			// Replies arrive on the main thread. What 20 is the search result and 243 a timeout,
 			// and both end with the progress view hidden.
 			switch (msg.what) {
-			case 20:
+			case MsgConst.SEARCH_FRIEND:
 				friends = (List<UserInfo>) msg.obj;
 				if (friends != null && friends.size() > 0) {
 					// False means this is the first page of a new search, so a fresh adapter
@@ -109,7 +110,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 				}
 				progress.setVisibility(View.GONE);
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				// 请求超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(SearchFriendActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -210,7 +211,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 		String url = InterfaceAddress.getFindUser(Config.getInstance().getSessionID(), String.valueOf(Keyword),
 				String.valueOf(page));
 		// This gives "020", which matches case 20 in the handler.
-		String method = String.format("%03d", 20);
+		String method = String.format("%03d", MsgConst.SEARCH_FRIEND);
 		new AsyncLoader(handler).execute(method, url.toString());
 	}
 
