@@ -19,6 +19,7 @@ import com.zalviza.R;
 import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 /**
  * 分享设置
@@ -104,7 +105,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 		String url = InterfaceAddress.getShareConfig();
 		Log.i(TAG, "url=" + url);
 		// This gives "048", handled in case 48. Saving uses 41 and is handled in case 41.
-		String method = String.format("%03d", 48);
+		String method = String.format("%03d", MsgConst.GET_SHARE_CONFIG);
 		new AsyncLoader(handler).execute(method, url.toString());
 	}
 
@@ -112,7 +113,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 	public void setShareConfig(String rating) {
 		String url = InterfaceAddress.setShareConfig(rating);
 		Log.i(TAG, "url=" + url);
-		String method = String.format("%03d", 41);
+		String method = String.format("%03d", MsgConst.SET_SHARE_CONFIG);
 		new AsyncLoader(handler).execute(method, url.toString());
 	}
 
@@ -124,7 +125,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			ReturnValue value;
 			switch (msg.what) {
-			case 48:
+			case MsgConst.GET_SHARE_CONFIG:
 				value = (ReturnValue) msg.obj;
 				if (value != null) {
 					// A value of "0" means success, and the level itself comes in getText. That
@@ -169,12 +170,12 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243:
+			case MsgConst.TIMEOUT:
 				// 请求超时
 				Toast.makeText(ShareSetActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
 				break;
-			case 41:
+			case MsgConst.SET_SHARE_CONFIG:
 				value = (ReturnValue) msg.obj;
 				if (value != null) {
 					// Any value other than "0" on save is shown as a network error. Either way sel

@@ -27,6 +27,7 @@ import com.zalviza.R;
 import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 /**
  * 广场
@@ -63,7 +64,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 57:
+			case MsgConst.INVITE:
 				try {
 					ReturnValue rv = (ReturnValue) msg.obj;
 					if (shareType == 0) {
@@ -161,7 +162,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 								String url = InterfaceAddress.getInviteInfo("0");
 								// The reply code is formatted as three digits, so 57 becomes
 								// "057".
-								String what = String.format("%03d", 57);
+								String what = String.format("%03d", MsgConst.INVITE);
 								new AsyncLoader(handler).execute(
 										new String[] { what, url.toString() });
 								}
@@ -175,7 +176,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 								// Both routes fetch the same invite text with argument "0". Only
 								// shareType differs between them.
 								String url = InterfaceAddress.getInviteInfo("0");
-								String what = String.format("%03d", 57);
+								String what = String.format("%03d", MsgConst.INVITE);
 								new AsyncLoader(handler).execute(
 										new String[] { what, url.toString() });
 								break;
