@@ -24,6 +24,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 /**
  * 
@@ -56,7 +57,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 		
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 3:
+			case MsgConst.USERINFO:
 				Log.i(TAG, "msg.obj = " + msg.obj);
 				// The loaded profile is kept so that the friend and edit buttons in onClick can
 				// read it.
@@ -110,7 +111,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 				
 				progress.setVisibility(View.GONE);
 				break;
-			case 36:
+			case MsgConst.ADD_BLACKLIST:
 				ReturnValue value_b = (ReturnValue) msg.obj;
 				Log.i(TAG,"value="+value_b.getValue());
 				
@@ -131,7 +132,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 				
-			case 37:
+			case MsgConst.REMOVE_FRIEND:
 				ReturnValue value_d = (ReturnValue) msg.obj;
 				Log.i(TAG,"value="+value_d.getValue());
 				
@@ -154,7 +155,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 				}
 				break;				
 
-			case 15:
+			case MsgConst.ADD_FRIEND:
 				ReturnValue value = (ReturnValue) msg.obj;
 				Log.i(TAG,"value="+value.getValue());
 				
@@ -177,7 +178,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				// On timeout the spinner is hidden, and no profile fields are filled in.
 				progress.setVisibility(View.GONE);
 				Toast.makeText(
@@ -247,7 +248,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 		url = InterfaceAddress.getUserInfo(Config.getInstance().getSessionID(), userid);
 		// The request code is zero-padded to three digits, so 3 becomes "003" and the reply comes
 		// back as case 3.
-		String what = String.format("%03d", 3);
+		String what = String.format("%03d", MsgConst.USERINFO);
 		new AsyncLoader(handler).execute(new String[] { what, url.toString() });	
 		
 	}
@@ -280,14 +281,14 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 				MobclickAgent.onEvent(this, "CancelFriend");
 				String url = InterfaceAddress.removeFriend(Config.getInstance()
 						.getSessionID(), userid);
-				String what2 = String.format("%03d", 37);
+				String what2 = String.format("%03d", MsgConst.REMOVE_FRIEND);
 				Log.i(TAG, url);
 				new AsyncLoader(handler).execute(new String[] {
 						what2, url.toString() });
 			} else {
 				String url = InterfaceAddress.requestAddFriend(Config.getInstance()
 						.getSessionID(), userid);
-				String what = String.format("%03d", 15);
+				String what = String.format("%03d", MsgConst.ADD_FRIEND);
 				Log.i(TAG, url);
 				new AsyncLoader(handler).execute(new String[] {
 						what, url.toString() });
@@ -338,7 +339,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 			MobclickAgent.onEvent(this, "BlackOpt");
 			String url = InterfaceAddress.addBlackList(Config.getInstance()
 					.getSessionID(), userid);
-			String what = String.format("%03d", 36);
+			String what = String.format("%03d", MsgConst.ADD_BLACKLIST);
 			new AsyncLoader(handler).execute(
 					new String[] { what, url.toString() });
 			

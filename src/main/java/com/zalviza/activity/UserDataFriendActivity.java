@@ -22,6 +22,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class UserDataFriendActivity extends Activity
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case MsgConst.USERDATA_FRIEND:
 				Log.i(TAG, "+msg.obj" + msg.obj);
 				// Kept in friends so onItemClick can look up the tapped row's user id.
 				friends = (List<FriendInfo>) msg.obj;
@@ -56,7 +57,7 @@ public class UserDataFriendActivity extends Activity
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243:
+			case MsgConst.TIMEOUT:
 				//网络超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(UserDataFriendActivity.this,
@@ -119,7 +120,7 @@ public class UserDataFriendActivity extends Activity
 				.getSessionID(), uersid, String.valueOf(p));
 		// Formats 14 as "014"; the handler reads the friend list under msg.what 14, so the two
 		// values must change together.
-		String msgID = String.format("%03d", 14);
+		String msgID = String.format("%03d", MsgConst.USERDATA_FRIEND);
 		Log.i(TAG, "url" + url);
 
 		new AsyncLoader(handler).execute(msgID, url);

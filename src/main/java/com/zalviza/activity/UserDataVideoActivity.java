@@ -21,6 +21,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 13:
+			case MsgConst.USERDATA_VIDEO:
 				list = (List<VideoInfo>) msg.obj;
 				// While isAddData is false, the next non-empty page replaces the adapter; once it
 				// is set, later pages are appended. Example: page 1 builds the adapter, then
@@ -71,7 +72,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 					}
 				}
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 //				网络超时
 				Toast.makeText(UserDataVideoActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT)
@@ -141,7 +142,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 				.getSessionID(), userid, String.valueOf(p));
 		Log.i(TAG, "url = " + url);
 		// "013" here pairs with case 13 in the handler.
-		String msgID = String.format("%03d", 13);
+		String msgID = String.format("%03d", MsgConst.USERDATA_VIDEO);
 		new AsyncLoader(handler).execute(msgID, url.toString());
 	}
 

@@ -26,6 +26,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:
+			case MsgConst.MY_INFO:
 				myInfo = (MyInfo) msg.obj;
 				if (myInfo != null) {
 					ShowInfo();
@@ -72,7 +73,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				// no cached info and fetches again.
 				saveuserinfo(myInfo);
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				progress.setVisibility(View.GONE);
 				// 网络超时
 				Toast.makeText(UserInfoActivity.this,
@@ -200,7 +201,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 		url = InterfaceAddress.getMyInformation(Config.getInstance()
 				.getSessionID());
-		String msgID = String.format("%03d", 8);
+		String msgID = String.format("%03d", MsgConst.MY_INFO);
 		new AsyncLoader(handler).execute(msgID, url.toString());
 	}
 
