@@ -32,6 +32,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.TimeTools;
 
 import java.util.ArrayList;
@@ -80,12 +81,12 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 243:
+			case MsgConst.TIMEOUT:
 				progress.setVisibility(android.view.View.GONE);
 				Toast.makeText(VideoInfoActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break;
-			case 34:
+			case MsgConst.ADD_TO_COLLECT:
 				ReturnValue value = (ReturnValue) msg.obj;
 				Log.i(TAG, "value=" + value.getValue());
 				// The server reports success as the string "0"; null or any other value is treated
@@ -100,7 +101,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 38:
+			case MsgConst.DEL_COLLECT:
 				ReturnValue value2 = (ReturnValue) msg.obj;
 				Log.i(TAG, "value=" + value2.getValue());
 				if (value2.getValue() != null && "0".equals(value2.getValue())) {
@@ -113,7 +114,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 66:
+			case MsgConst.DELVIDEO:
 				ReturnValue value3 = (ReturnValue) msg.obj;
 				Log.i(TAG, "value=" + value3.getValue());
 				if (value3.getValue() != null && "0".equals(value3.getValue())) {
@@ -127,7 +128,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 				// already gone on the server.
 				finish();
 				break;
-			case 41:
+			case MsgConst.SET_SHARE_CONFIG:
 				ReturnValue value1 = (ReturnValue) msg.obj;
 				if (value1.getValue() != null && "0".equals(value1.getValue())) {
 					Toast.makeText(VideoInfoActivity.this, "设置成功",
@@ -143,7 +144,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 33:
+			case MsgConst.SET_VIEWS:
 			Intent intent = new Intent(VideoInfoActivity.this,
 					PlayerActivity.class);
 			ArrayList<String> playlist = new ArrayList<String>();
@@ -153,7 +154,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 			intent.putExtra("playlist", playlist);
 				startActivity(intent);
 			break;
-			case 53:
+			case MsgConst.GET_LIVEURL:
 				ShareInfo shareInfo = (ShareInfo) msg.obj;
 				// shareType is whatever the share dialog last stored before this reply arrived: 0
 				// sends the link to SMS contacts, anything else goes to Weibo.
@@ -371,7 +372,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
               			// 53 is formatted as "053", which pairs with case 53 in the handler, where
               			// the share link is used.
               			String advancedKey = String.format("%03d",
-              					53);
+              					MsgConst.GET_LIVEURL);
               			new AsyncLoader(handler).execute(new String[] { advancedKey,
               					url.toString() });     
                     break;
@@ -379,7 +380,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                      	shareType=1;//新浪微博
                      	url=InterfaceAddress.getLiveUrl(video.getUrl_code(), "");
               			advancedKey = String.format("%03d",
-              					53);
+              					MsgConst.GET_LIVEURL);
               			new AsyncLoader(handler).execute(new String[] { advancedKey,
               					url.toString() });  
                     break;
@@ -405,12 +406,12 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	 // request again.
         	 if(isFavorites == true){
         		 this.url =InterfaceAddress.delCollect(Config.getInstance().getSessionID(),video.getUrl_code());
-            	 String deletedvideo_code = String.format("%03d", 38);
+            	 String deletedvideo_code = String.format("%03d", MsgConst.DEL_COLLECT);
             	 new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
         			url.toString() });  
         	 }else{
         		 this.url =InterfaceAddress.add2Collect(Config.getInstance().getSessionID(),video.getUrl_code());
-        		 String deletedvideo_code = String.format("%03d", 34);
+        		 String deletedvideo_code = String.format("%03d", MsgConst.ADD_TO_COLLECT);
         		 new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
         				url.toString() });
         	 }
@@ -452,7 +453,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	    public void onClick(DialogInterface dialogInterface, int i) {  
         	        // The delete request is sent only after the user confirms with the positive
         	        // button. Its reply (case 66) closes this screen.
-        	        String deletedvideo_code = String.format("%03d", 66);
+        	        String deletedvideo_code = String.format("%03d", MsgConst.DELVIDEO);
         			String url =InterfaceAddress.getDelVideo(video.getUrl_code());
         			new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
         					url.toString() });
@@ -473,7 +474,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	 	// the server answered.
         	 	this.url =InterfaceAddress.setViews(Config.getInstance().getSessionID(),video.getUrl_code());
         		String advancedKey = String.format("%03d",
-    					33);
+    					MsgConst.SET_VIEWS);
     			new AsyncLoader(handler).execute(new String[] { advancedKey,
     					url.toString() });
          break;
@@ -522,7 +523,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     	// R.array.permissions must match the server's values "0", "1" and "2".
     	String url = InterfaceAddress.setVideoRight(video.getUrl_code(),String.valueOf(i));
 		String setPermission = String.format("%03d",
-				41);
+				MsgConst.SET_SHARE_CONFIG);
 		new AsyncLoader(handler).execute(new String[] { setPermission,
 				url.toString() });
     }

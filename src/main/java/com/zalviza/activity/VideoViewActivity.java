@@ -15,6 +15,7 @@ import com.zalviza.R;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class VideoViewActivity extends Activity {
 					urlcode);
 			// The action code is sent as three digits, "033". The handler matches the reply by
 			// msg.what 33.
-			String actionType = String.format("%03d", 33);
+			String actionType = String.format("%03d", MsgConst.SET_VIEWS);
 			new AsyncLoader(handler).execute(actionType, url.toString());
 			dialog = ProgressDialog.show(VideoViewActivity.this, "视频播放",
 					"正在获取网络资源");
@@ -69,7 +70,7 @@ public class VideoViewActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 33:
+			case MsgConst.SET_VIEWS:
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -23,6 +23,7 @@ import com.zalviza.bean.Comment;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 		Log.i(TAG, url);
 		// The action code is sent as "050". The reply comes back as msg.what 50, and a timeout
 		// comes back as 243.
-		String actionType = String.format("%03d", 50);
+		String actionType = String.format("%03d", MsgConst.GET_COMMENTS);
 		new AsyncLoader(handler).execute(actionType, url.toString());
 
 	}
@@ -103,7 +104,7 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 50:
+			case MsgConst.GET_COMMENTS:
 				// comments holds only the most recent page returned; the adapter holds every row in the list.
 				comments = (List<Comment>) msg.obj;
 				if (comments != null && comments.size() > 0) {
@@ -131,7 +132,7 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 				progress.setVisibility(View.GONE);
 				break;
 			// A timeout hides the spinner and keeps whatever rows are already listed.
-			case 243:
+			case MsgConst.TIMEOUT:
 				progress.setVisibility(View.GONE);
 				Toast.makeText(ViewCommentsActivity.this,
 						ViewCommentsActivity.this.getString(R.string.timeout),
