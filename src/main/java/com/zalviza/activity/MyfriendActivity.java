@@ -85,8 +85,8 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfriend);
 
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -115,7 +115,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 
 		Log.i(TAG, "url" + url);
 
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 
 	}
 

@@ -138,8 +138,8 @@ public class NoticeFriendActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice_friend);
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -194,7 +194,7 @@ public class NoticeFriendActivity extends Activity implements
 		String url = InterfaceAddress.getMyNotice(Config
 				.getInstance().getSessionID(), String.valueOf(page), "1");
 		String s = String.format("%03d", MsgConst.NOTICE);
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 	}
 
 

@@ -105,8 +105,8 @@ public class NoticeOtherActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice_other);
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -160,7 +160,7 @@ public class NoticeOtherActivity extends Activity implements
 				.getInstance().getSessionID(), String.valueOf(page), "2");
 		// 9 formats as "009", and both notice tabs use 9, each with its own handler.
 		String s = String.format("%03d", MsgConst.NOTICE);
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 	}
 
 

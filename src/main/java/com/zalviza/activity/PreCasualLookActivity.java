@@ -141,7 +141,7 @@ public class PreCasualLookActivity extends Activity implements
 		String url = InterfaceAddress.getIndex(Config.getInstance().getSessionID(), String.valueOf(pageid));
 		// "%03d" pads the id to three digits, so 25 becomes "025".
 		String methonid = String.format("%03d", MsgConst.CASUALLOOK);
-		new AsyncLoader(handler).execute(methonid, url.toString());
+		new AsyncLoader(handler).execute(methonid, url);
 	}
 
 

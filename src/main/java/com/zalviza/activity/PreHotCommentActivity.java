@@ -127,7 +127,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 		// Pads 23 to "023".
 		String methonid = String.format("%03d", MsgConst.HOTCOMMENT);
 		Log.i(TAG, "url"+url);
-		new AsyncLoader(handler).execute(methonid,url.toString());
+		new AsyncLoader(handler).execute(methonid,url);
 	}
 	
 	@Override

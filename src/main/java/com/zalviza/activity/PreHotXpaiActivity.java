@@ -127,7 +127,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 		// Pads 22 to "022".
 		String methonid = String.format("%03d", MsgConst.HOTXPAI);
 		Log.i(TAG, "url"+url);
-		new AsyncLoader(handler).execute(methonid,url.toString());
+		new AsyncLoader(handler).execute(methonid,url);
 	}
 	
 	@Override

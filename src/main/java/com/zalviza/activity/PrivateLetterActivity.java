@@ -192,7 +192,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 				String url = InterfaceAddress.sendPrivateMsg(Config.getInstance().getSessionID(), userid, "0", "", comment, "");
 				// Pads 12 to "012", which matches case 12 in the handler.
 				String methonid = String.format("%03d", MsgConst.PRIVATELETTER);
-				new AsyncLoader(handler).execute(methonid,url.toString());
+				new AsyncLoader(handler).execute(methonid,url);
 			}else{
 				Toast.makeText(PrivateLetterActivity.this,"评论内容不能为空!",
 						Toast.LENGTH_LONG).show();

@@ -109,8 +109,8 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 							push_id, api_version, account, "40.003761", "116.403242");
 
 					String message_id = String.format("%03d", MsgConst.LOGIN);
-					Log.i(TAG, "url===" + url.toString());
-					new AsyncLoader(handler).execute(message_id, url.toString());
+					Log.i(TAG, "url===" + url);
+					new AsyncLoader(handler).execute(message_id, url);
 
 					break;
 				case MsgConst.REGERROR:
@@ -175,7 +175,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 						
 						String url=InterfaceAddress.saveUserInfo(name, password, "0");
 						String message_id = String.format("%03d", MsgConst.REGISTRATION);
-						new AsyncLoader(handler).execute(message_id, url.toString());
+						new AsyncLoader(handler).execute(message_id, url);
 						
 					} else {
 						Toast.makeText(RegistrationActivity.this,

@@ -172,7 +172,7 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 			if(text != null && !"".equals(text)){
 				String url = InterfaceAddress.sendPrivateMsg(Config.getInstance().getSessionID(),userid,"1",replyid, text,"");
 				String messageId = String.format("%03d", MsgConst.PRIVATELETTER);
-				new AsyncLoader(handler).execute(messageId,url.toString());
+				new AsyncLoader(handler).execute(messageId,url);
 			}else{
 				Toast.makeText(ReplyPrivateLetterActivity.this,
 						"评论内容不能为空!", Toast.LENGTH_LONG).show();

@@ -86,7 +86,7 @@ public class ReportActivity extends Activity implements OnClickListener{
 				String url=InterfaceAddress.getReport(Config.getInstance().getSessionID(),video.getUrl_code(),Config.getInstance().getUserName(),
 						reason.getText().toString(),"U8500","1");
 				String messageid = String.format("%03d", MsgConst.REPORT);
-				new AsyncLoader(handler).execute(messageid,url.toString());	
+				new AsyncLoader(handler).execute(messageid,url);	
 				break;
 			default:
 				break;

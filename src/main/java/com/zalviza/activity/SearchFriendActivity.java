@@ -129,13 +129,13 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.searchfriend);
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		((TextView) title.findViewById(R.id.textView)).setText("搜索好友");
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
 		search = (Button) findViewById(R.id.search_btn);
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 		listView = (ListView) findViewById(R.id.searchfriend_list);
 
 		title_left.setBackgroundResource(R.drawable.title_back_normal);
@@ -212,7 +212,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 				String.valueOf(page));
 		// This gives "020", which matches case 20 in the handler.
 		String method = String.format("%03d", MsgConst.SEARCH_FRIEND);
-		new AsyncLoader(handler).execute(method, url.toString());
+		new AsyncLoader(handler).execute(method, url);
 	}
 
 	@Override

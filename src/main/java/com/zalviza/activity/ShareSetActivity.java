@@ -59,9 +59,9 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shareset);
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -106,7 +106,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 		Log.i(TAG, "url=" + url);
 		// This gives "048", handled in case 48. Saving uses 41 and is handled in case 41.
 		String method = String.format("%03d", MsgConst.GET_SHARE_CONFIG);
-		new AsyncLoader(handler).execute(method, url.toString());
+		new AsyncLoader(handler).execute(method, url);
 	}
 
 	// 设置分享设置
@@ -114,7 +114,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 		String url = InterfaceAddress.setShareConfig(rating);
 		Log.i(TAG, "url=" + url);
 		String method = String.format("%03d", MsgConst.SET_SHARE_CONFIG);
-		new AsyncLoader(handler).execute(method, url.toString());
+		new AsyncLoader(handler).execute(method, url);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 								// "057".
 								String what = String.format("%03d", MsgConst.INVITE);
 								new AsyncLoader(handler).execute(
-										new String[] { what, url.toString() });
+										new String[] { what, url });
 								}
 								else {
 									Toast.makeText(SquareActivity.this,
@@ -178,7 +178,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 								String url = InterfaceAddress.getInviteInfo("0");
 								String what = String.format("%03d", MsgConst.INVITE);
 								new AsyncLoader(handler).execute(
-										new String[] { what, url.toString() });
+										new String[] { what, url });
 								break;
 							}
 						}

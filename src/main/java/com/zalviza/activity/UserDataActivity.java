@@ -249,7 +249,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 		// The request code is zero-padded to three digits, so 3 becomes "003" and the reply comes
 		// back as case 3.
 		String what = String.format("%03d", MsgConst.USERINFO);
-		new AsyncLoader(handler).execute(new String[] { what, url.toString() });	
+		new AsyncLoader(handler).execute(new String[] { what, url });	
 		
 	}
 	
@@ -284,14 +284,14 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 				String what2 = String.format("%03d", MsgConst.REMOVE_FRIEND);
 				Log.i(TAG, url);
 				new AsyncLoader(handler).execute(new String[] {
-						what2, url.toString() });
+						what2, url });
 			} else {
 				String url = InterfaceAddress.requestAddFriend(Config.getInstance()
 						.getSessionID(), userid);
 				String what = String.format("%03d", MsgConst.ADD_FRIEND);
 				Log.i(TAG, url);
 				new AsyncLoader(handler).execute(new String[] {
-						what, url.toString() });
+						what, url });
 			}
 			break;
 		case R.id.userdata_edit:// 编辑个人资料
@@ -341,7 +341,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 					.getSessionID(), userid);
 			String what = String.format("%03d", MsgConst.ADD_BLACKLIST);
 			new AsyncLoader(handler).execute(
-					new String[] { what, url.toString() });
+					new String[] { what, url });
 			
 			// The activity finishes right after the blacklist request starts. The result toast is
 			// raised later from the handler.

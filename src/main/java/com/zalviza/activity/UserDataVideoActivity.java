@@ -143,7 +143,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 		Log.i(TAG, "url = " + url);
 		// "013" here pairs with case 13 in the handler.
 		String msgID = String.format("%03d", MsgConst.USERDATA_VIDEO);
-		new AsyncLoader(handler).execute(msgID, url.toString());
+		new AsyncLoader(handler).execute(msgID, url);
 	}
 
 	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {

@@ -202,7 +202,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		url = InterfaceAddress.getMyInformation(Config.getInstance()
 				.getSessionID());
 		String msgID = String.format("%03d", MsgConst.MY_INFO);
-		new AsyncLoader(handler).execute(msgID, url.toString());
+		new AsyncLoader(handler).execute(msgID, url);
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 		title_right.setOnClickListener(this);
 		// title text
 		TextView text = (TextView) title.findViewById(R.id.textView);
-		((TextView) text).setText("炫拍");
+		text.setText("炫拍");
 		btnComments = (Button) findViewById(R.id.user_v_comments);
 		btnReport = (Button) findViewById(R.id.user_v_report);
 		btnShare = (Button) findViewById(R.id.user_v_share);
@@ -374,7 +374,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
               			String advancedKey = String.format("%03d",
               					MsgConst.GET_LIVEURL);
               			new AsyncLoader(handler).execute(new String[] { advancedKey,
-              					url.toString() });     
+              					url });     
                     break;
                      case 1:
                      	shareType=1;//新浪微博
@@ -382,7 +382,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
               			advancedKey = String.format("%03d",
               					MsgConst.GET_LIVEURL);
               			new AsyncLoader(handler).execute(new String[] { advancedKey,
-              					url.toString() });  
+              					url });  
                     break;
                      case 2:
                    break;
@@ -408,12 +408,12 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         		 this.url =InterfaceAddress.delCollect(Config.getInstance().getSessionID(),video.getUrl_code());
             	 String deletedvideo_code = String.format("%03d", MsgConst.DEL_COLLECT);
             	 new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
-        			url.toString() });  
+        			url });  
         	 }else{
         		 this.url =InterfaceAddress.add2Collect(Config.getInstance().getSessionID(),video.getUrl_code());
         		 String deletedvideo_code = String.format("%03d", MsgConst.ADD_TO_COLLECT);
         		 new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
-        				url.toString() });
+        				url });
         	 }
          break;
          case R.id.user_v_set:
@@ -456,7 +456,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	        String deletedvideo_code = String.format("%03d", MsgConst.DELVIDEO);
         			String url =InterfaceAddress.getDelVideo(video.getUrl_code());
         			new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
-        					url.toString() });
+        					url });
         		}  
         	    });  
         	    ab.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {  
@@ -476,7 +476,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         		String advancedKey = String.format("%03d",
     					MsgConst.SET_VIEWS);
     			new AsyncLoader(handler).execute(new String[] { advancedKey,
-    					url.toString() });
+    					url });
          break;
          case R.id.video_comments:
         	 Intent intentcomments = new Intent(this,ViewCommentsActivity.class);
@@ -525,7 +525,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 		String setPermission = String.format("%03d",
 				MsgConst.SET_SHARE_CONFIG);
 		new AsyncLoader(handler).execute(new String[] { setPermission,
-				url.toString() });
+				url });
     }
     private void share2weibo(String content, String picFile,String videoCode)
     		throws WeiboException, Exception {

@@ -51,7 +51,7 @@ public class VideoViewActivity extends Activity {
 			// The action code is sent as three digits, "033". The handler matches the reply by
 			// msg.what 33.
 			String actionType = String.format("%03d", MsgConst.SET_VIEWS);
-			new AsyncLoader(handler).execute(actionType, url.toString());
+			new AsyncLoader(handler).execute(actionType, url);
 			dialog = ProgressDialog.show(VideoViewActivity.this, "视频播放",
 					"正在获取网络资源");
 		}

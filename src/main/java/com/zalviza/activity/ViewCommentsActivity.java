@@ -60,7 +60,7 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 		// The "videoid" extra is required. Every comments request is keyed by it.
 		videoid = bundle.getString("videoid");
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 		// The action code is sent as "050". The reply comes back as msg.what 50, and a timeout
 		// comes back as 243.
 		String actionType = String.format("%03d", MsgConst.GET_COMMENTS);
-		new AsyncLoader(handler).execute(actionType, url.toString());
+		new AsyncLoader(handler).execute(actionType, url);
 
 	}
 
