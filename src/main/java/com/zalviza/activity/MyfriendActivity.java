@@ -145,13 +145,13 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		// Tapping the logged-in user's own entry (userid equal to the stored user name) opens the
 		// own-profile screen with flag false. Anyone else opens their profile by userid.
 		if(friends.get(position).getUserid().equals(Config.getInstance().getUserName())){
-			Intent inten = new Intent(this,UserInfoActivity.class);
-			inten.putExtra("flag", false);
-			this.startActivity(inten);
+			Intent intent = new Intent(this,UserInfoActivity.class);
+			intent.putExtra("flag", false);
+			this.startActivity(intent);
 		}else{
-		    Intent inten5t = new Intent(this,UserDataActivity.class);
-		    inten5t.putExtra("userid", friends.get(position).getUserid());
-		    this.startActivity(inten5t);
+		    Intent intent = new Intent(this,UserDataActivity.class);
+		    intent.putExtra("userid", friends.get(position).getUserid());
+		    this.startActivity(intent);
 		}
 	}
 }

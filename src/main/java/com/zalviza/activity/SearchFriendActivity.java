@@ -207,8 +207,8 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 	public void searchUserData(String userName, int page) {
 		// Spaces are stripped from the keyword before it goes into the URL. The page number is
 		// sent as text.
-		String Keyword = StringUitls.removeSpaces(userName);
-		String url = InterfaceAddress.getFindUser(Config.getInstance().getSessionID(), String.valueOf(Keyword),
+		String keyword = StringUitls.removeSpaces(userName);
+		String url = InterfaceAddress.getFindUser(Config.getInstance().getSessionID(), keyword,
 				String.valueOf(page));
 		// This gives "020", which matches case 20 in the handler.
 		String method = String.format("%03d", MsgConst.SEARCH_FRIEND);
@@ -225,18 +225,18 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 			searchUserData(edit.getText().toString(), page);
 		} else {
 			UserInfo userinfo = (UserInfo) friendAdapter.getItem(position);
-			Intent inten;
+			Intent intent;
 			// Tapping one's own entry opens the user's own profile screen, not another user's data
 			// page.
 			if( userinfo.getUserid().equals(Config.getInstance().getUserName())){
-				inten = new Intent(this, UserInfoActivity.class);
-				inten.putExtra("flag", false);
+				intent = new Intent(this, UserInfoActivity.class);
+				intent.putExtra("flag", false);
 			}else {
-				inten = new Intent(this, UserDataActivity.class);
-			    inten.putExtra("userid", userinfo.getUserid());
+				intent = new Intent(this, UserDataActivity.class);
+			    intent.putExtra("userid", userinfo.getUserid());
 			}
 			
-			startActivity(inten);
+			startActivity(intent);
 		}
 	}
 

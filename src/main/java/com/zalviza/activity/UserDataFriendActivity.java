@@ -132,14 +132,14 @@ public class UserDataFriendActivity extends Activity
 		// screen show a back button instead of hiding it.
 		if((friends.get(position).getUserid()).equals(
 				Config.getInstance().getUserName())){
-			Intent inten = new Intent(this, UserInfoActivity.class);
-			inten.putExtra("flag", false);
-			startActivity(inten);
+			Intent intent = new Intent(this, UserInfoActivity.class);
+			intent.putExtra("flag", false);
+			startActivity(intent);
 			
 		}else{
-			Intent inten5t = new Intent(this, UserDataActivity.class);
-			inten5t.putExtra("userid", friends.get(position).getUserid());
-			startActivity(inten5t);
+			Intent intent = new Intent(this, UserDataActivity.class);
+			intent.putExtra("userid", friends.get(position).getUserid());
+			startActivity(intent);
 		}
 	}
 }
