@@ -100,13 +100,13 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 					String imsi = mTelephonyMgr.getSubscriberId();
 					String imei = mTelephonyMgr.getDeviceId();
 					Config.getInstance().setIMEI(imei);
-					String account = Build.BRAND + "-" + Build.VERSION.RELEASE;
-					String iMagnification = "1";
-					String push_id = iMagnification;
-					String api_version="1";
+					String mobile = Build.BRAND + "-" + Build.VERSION.RELEASE;
+					String model = "1";
+					String state = model;
+					String source="1";
 					String url = InterfaceAddress.getLogin(editUserName.getText()
-							.toString(), code, imei, imsi, iMagnification,
-							push_id, api_version, account, "40.003761", "116.403242");
+							.toString(), code, imei, imsi, model,
+							state, source, mobile, "40.003761", "116.403242");
 
 					String message_id = String.format("%03d", MsgConst.LOGIN);
 					Log.i(TAG, "url===" + url);
