@@ -60,12 +60,12 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 				prompt.setText(140 - bundle.getInt("byte") + "");
 				break;
 			case MsgConst.PRIVATELETTER:
-				ReturnValue comment = (ReturnValue) msg.obj;
-				Log.i(TAG, (comment == null ? null : comment.getValue())+"");
+				ReturnValue result = (ReturnValue) msg.obj;
+				Log.i(TAG, (result == null ? null : result.getValue())+"");
 				
 				// The server value "0" means sent, and the screen closes. Any other value keeps
 				// the screen open so the user can resend.
-				if(comment == null || !"0".equals(comment.getValue())){
+				if(result == null || !"0".equals(result.getValue())){
 					Toast.makeText(PrivateLetterActivity.this, "发送失败,请重新提交!!", Toast.LENGTH_LONG).show();
 				} else {
 		  			Toast.makeText(PrivateLetterActivity.this, "发送成功!", Toast.LENGTH_LONG).show();

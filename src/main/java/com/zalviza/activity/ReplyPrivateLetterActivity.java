@@ -146,13 +146,13 @@ public class ReplyPrivateLetterActivity extends Activity implements OnClickListe
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			Message message = new Message();
-			int str = 0;
+			int byteCount = 0;
 			if (bundle == null)
 				bundle = new Bundle();
 
-			str = StringUitls.count(etLetter.getText().toString());
+			byteCount = StringUitls.count(etLetter.getText().toString());
 
-			bundle.putInt("byte", str);
+			bundle.putInt("byte", byteCount);
 			message.setData(bundle);
 			
 			message.what = MsgConst.COUNTWORD;
