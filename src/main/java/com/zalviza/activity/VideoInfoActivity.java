@@ -70,7 +70,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 	private Button title_left;
 	private Button title_right;
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
-	private Drawable videoImgDrawable;
+	private Drawable portraitDrawable;
 	private boolean isFavorites = false;
 	private int shareType;
 	/**
@@ -281,7 +281,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 			userPortrait = (ImageView) findViewById(R.id.user_v_portrait);
 			// loadDrawable may return a cached drawable at once (applied below) or null, with the
 			// callback applying the image after download.
-			videoImgDrawable = imageLoader.loadDrawable(video.getHead_image(),
+			portraitDrawable = imageLoader.loadDrawable(video.getHead_image(),
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
@@ -292,13 +292,13 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 							}
 						}
 					});
-			if (videoImgDrawable != null) {
-				userPortrait.setBackgroundDrawable(videoImgDrawable);
+			if (portraitDrawable != null) {
+				userPortrait.setBackgroundDrawable(portraitDrawable);
 			}
 		}
 		if (video.getImg_url().length() > 0) {
 			videoimg = (ImageView) findViewById(R.id.user_v_vidoeimg);
-			Drawable Img_url = imageLoader.loadDrawable(video.getImg_url(),
+			Drawable imgDrawable = imageLoader.loadDrawable(video.getImg_url(),
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
@@ -308,8 +308,8 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 							}
 						}
 					});
-			if (Img_url != null) {
-				videoimg.setBackgroundDrawable(Img_url);
+			if (imgDrawable != null) {
+				videoimg.setBackgroundDrawable(imgDrawable);
 			}
 
 		}
