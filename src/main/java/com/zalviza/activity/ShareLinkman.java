@@ -110,8 +110,7 @@ public class ShareLinkman extends Activity implements View.OnClickListener, Adap
 			// Row x of the list is linkmans.get(x), because the adapter was built from linkmans in
 			// that order.
 			for (int x = 0; x < count; x++) {
-				boolean flag = shareAdapter.isChildBox(x);
-				if (flag) {
+				if (shareAdapter.isChildBox(x)) {
 					for (String text : texts) {
 						// Each part is sent as its own SMS to the same number, so a long text to
 						// one contact becomes several messages.

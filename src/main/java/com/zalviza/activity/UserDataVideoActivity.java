@@ -129,7 +129,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.title_bt_right:
-			Toast.makeText(UserDataVideoActivity.this, "刷新", 1).show();
+			Toast.makeText(UserDataVideoActivity.this, "刷新", Toast.LENGTH_LONG).show();
 			break;
 		}
 	}
