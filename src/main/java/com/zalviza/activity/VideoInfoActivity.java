@@ -406,13 +406,13 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	 // request again.
         	 if(isFavorites == true){
         		 this.url =InterfaceAddress.delCollect(Config.getInstance().getSessionID(),video.getUrl_code());
-            	 String deletedvideo_code = String.format("%03d", MsgConst.DEL_COLLECT);
-            	 new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
+            	 String collectCode = String.format("%03d", MsgConst.DEL_COLLECT);
+            	 new AsyncLoader(handler).execute(new String[] { collectCode,
         			url });  
         	 }else{
         		 this.url =InterfaceAddress.add2Collect(Config.getInstance().getSessionID(),video.getUrl_code());
-        		 String deletedvideo_code = String.format("%03d", MsgConst.ADD_TO_COLLECT);
-        		 new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
+        		 String collectCode = String.format("%03d", MsgConst.ADD_TO_COLLECT);
+        		 new AsyncLoader(handler).execute(new String[] { collectCode,
         				url });
         	 }
          break;
