@@ -118,8 +118,7 @@ public class UserDataFriendActivity extends Activity
 	public void getFriendList(int p) {
 		String url = InterfaceAddress.getFriendByuid(Config.getInstance()
 				.getSessionID(), uersid, String.valueOf(p));
-		// Formats 14 as "014"; the handler reads the friend list under msg.what 14, so the two
-		// values must change together.
+		// Formats as "014", the code under which the handler reads the friend list.
 		String msgID = String.format("%03d", MsgConst.USERDATA_FRIEND);
 		Log.i(TAG, "url" + url);
 
