@@ -123,7 +123,7 @@ public class PreHotCommentActivity extends Activity implements View.OnClickListe
 
 	public void getHotXpai(int pageid){
 		// "0" selects hot comments. PreHotXpaiActivity passes "1" to the same endpoint.
-		String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "0", String.valueOf(pageid));
+		String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_COMMENT, String.valueOf(pageid));
 		// Pads 23 to "023".
 		String methonid = String.format("%03d", MsgConst.HOTCOMMENT);
 		Log.i(TAG, "url"+url);

@@ -123,7 +123,7 @@ public class PreHotXpaiActivity extends Activity implements View.OnClickListener
 	
 	public void getHotXpai(int pageid){
 		// "1" selects hot videos. PreHotCommentActivity passes "0" to the same endpoint.
-		String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "1", String.valueOf(pageid));
+		String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_VIDEO, String.valueOf(pageid));
 		// Pads 22 to "022".
 		String methonid = String.format("%03d", MsgConst.HOTXPAI);
 		Log.i(TAG, "url"+url);
