@@ -67,12 +67,11 @@ public class NoticeActivity extends TabActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.titlefriend:
-			// These literal tags must stay equal to TAB_FRIEND and TAB_OTHER.
-			this.tabHost.setCurrentTabByTag("friend");
+			this.tabHost.setCurrentTabByTag(TAB_FRIEND);
 			break;
 
 		case R.id.titlesystem:
-			this.tabHost.setCurrentTabByTag("other");
+			this.tabHost.setCurrentTabByTag(TAB_OTHER);
 			break;
 
 		}
