@@ -21,6 +21,7 @@ import com.zalviza.bean.FriendInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14: // 好友列表返回
+			case MsgConst.USERDATA_FRIEND: // 好友列表返回
 				Log.i(TAG,"+msg.obj"+msg.obj);
 				
 				// The field is replaced by every reply, but the adapter is rebuilt only for a
@@ -65,7 +66,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(MyfriendActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -84,8 +85,8 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfriend);
 
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -110,11 +111,11 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		String url = InterfaceAddress.getMyFriend(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
 		// 14 formats as "014", matching the handler's case 14.
-		String s = String.format("%03d", 14);
+		String s = String.format("%03d", MsgConst.USERDATA_FRIEND);
 
 		Log.i(TAG, "url" + url);
 
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 
 	}
 
@@ -144,13 +145,13 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 		// Tapping the logged-in user's own entry (userid equal to the stored user name) opens the
 		// own-profile screen with flag false. Anyone else opens their profile by userid.
 		if(friends.get(position).getUserid().equals(Config.getInstance().getUserName())){
-			Intent inten = new Intent(this,UserInfoActivity.class);
-			inten.putExtra("flag", false);
-			this.startActivity(inten);
+			Intent intent = new Intent(this,UserInfoActivity.class);
+			intent.putExtra("flag", false);
+			this.startActivity(intent);
 		}else{
-		    Intent inten5t = new Intent(this,UserDataActivity.class);
-		    inten5t.putExtra("userid", friends.get(position).getUserid());
-		    this.startActivity(inten5t);
+		    Intent intent = new Intent(this,UserDataActivity.class);
+		    intent.putExtra("userid", friends.get(position).getUserid());
+		    this.startActivity(intent);
 		}
 	}
 }

@@ -21,6 +21,7 @@ import com.zalviza.bean.UserInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 			// Replies arrive on the main thread. What 20 is the search result and 243 a timeout,
 			// and both end with the progress view hidden.
 			switch (msg.what) {
-			case 20:
+			case MsgConst.SEARCH_FRIEND:
 				friends = (List<UserInfo>) msg.obj;
 				if (friends != null && friends.size() > 0) {
 					// False means this is the first page of a new search, so a fresh adapter
@@ -109,7 +110,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 				}
 				progress.setVisibility(View.GONE);
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				// 请求超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(SearchFriendActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -128,13 +129,13 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.searchfriend);
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		((TextView) title.findViewById(R.id.textView)).setText("搜索好友");
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
 		search = (Button) findViewById(R.id.search_btn);
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 		listView = (ListView) findViewById(R.id.searchfriend_list);
 
 		title_left.setBackgroundResource(R.drawable.title_back_normal);
@@ -206,12 +207,12 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 	public void searchUserData(String userName, int page) {
 		// Spaces are stripped from the keyword before it goes into the URL. The page number is
 		// sent as text.
-		String Keyword = StringUitls.removeSpaces(userName);
-		String url = InterfaceAddress.getFindUser(Config.getInstance().getSessionID(), String.valueOf(Keyword),
+		String keyword = StringUitls.removeSpaces(userName);
+		String url = InterfaceAddress.getFindUser(Config.getInstance().getSessionID(), keyword,
 				String.valueOf(page));
 		// This gives "020", which matches case 20 in the handler.
-		String method = String.format("%03d", 20);
-		new AsyncLoader(handler).execute(method, url.toString());
+		String method = String.format("%03d", MsgConst.SEARCH_FRIEND);
+		new AsyncLoader(handler).execute(method, url);
 	}
 
 	@Override
@@ -224,18 +225,18 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 			searchUserData(edit.getText().toString(), page);
 		} else {
 			UserInfo userinfo = (UserInfo) friendAdapter.getItem(position);
-			Intent inten;
+			Intent intent;
 			// Tapping one's own entry opens the user's own profile screen, not another user's data
 			// page.
 			if( userinfo.getUserid().equals(Config.getInstance().getUserName())){
-				inten = new Intent(this, UserInfoActivity.class);
-				inten.putExtra("flag", false);
+				intent = new Intent(this, UserInfoActivity.class);
+				intent.putExtra("flag", false);
 			}else {
-				inten = new Intent(this, UserDataActivity.class);
-			    inten.putExtra("userid", userinfo.getUserid());
+				intent = new Intent(this, UserDataActivity.class);
+			    intent.putExtra("userid", userinfo.getUserid());
 			}
 			
-			startActivity(inten);
+			startActivity(intent);
 		}
 	}
 

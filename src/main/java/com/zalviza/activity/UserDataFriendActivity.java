@@ -22,6 +22,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class UserDataFriendActivity extends Activity
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case MsgConst.USERDATA_FRIEND:
 				Log.i(TAG, "+msg.obj" + msg.obj);
 				// Kept in friends so onItemClick can look up the tapped row's user id.
 				friends = (List<FriendInfo>) msg.obj;
@@ -56,7 +57,7 @@ public class UserDataFriendActivity extends Activity
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243:
+			case MsgConst.TIMEOUT:
 				//网络超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(UserDataFriendActivity.this,
@@ -117,9 +118,8 @@ public class UserDataFriendActivity extends Activity
 	public void getFriendList(int p) {
 		String url = InterfaceAddress.getFriendByuid(Config.getInstance()
 				.getSessionID(), uersid, String.valueOf(p));
-		// Formats 14 as "014"; the handler reads the friend list under msg.what 14, so the two
-		// values must change together.
-		String msgID = String.format("%03d", 14);
+		// Formats as "014", the code under which the handler reads the friend list.
+		String msgID = String.format("%03d", MsgConst.USERDATA_FRIEND);
 		Log.i(TAG, "url" + url);
 
 		new AsyncLoader(handler).execute(msgID, url);
@@ -131,14 +131,14 @@ public class UserDataFriendActivity extends Activity
 		// screen show a back button instead of hiding it.
 		if((friends.get(position).getUserid()).equals(
 				Config.getInstance().getUserName())){
-			Intent inten = new Intent(this, UserInfoActivity.class);
-			inten.putExtra("flag", false);
-			startActivity(inten);
+			Intent intent = new Intent(this, UserInfoActivity.class);
+			intent.putExtra("flag", false);
+			startActivity(intent);
 			
 		}else{
-			Intent inten5t = new Intent(this, UserDataActivity.class);
-			inten5t.putExtra("userid", friends.get(position).getUserid());
-			startActivity(inten5t);
+			Intent intent = new Intent(this, UserDataActivity.class);
+			intent.putExtra("userid", friends.get(position).getUserid());
+			startActivity(intent);
 		}
 	}
 }
