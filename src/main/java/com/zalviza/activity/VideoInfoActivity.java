@@ -128,7 +128,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 				// already gone on the server.
 				finish();
 				break;
-			case MsgConst.SET_SHARE_CONFIG:
+			case 41:
 				ReturnValue value1 = (ReturnValue) msg.obj;
 				if (value1.getValue() != null && "0".equals(value1.getValue())) {
 					Toast.makeText(VideoInfoActivity.this, "设置成功",
@@ -523,7 +523,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
     	// R.array.permissions must match the server's values "0", "1" and "2".
     	String url = InterfaceAddress.setVideoRight(video.getUrl_code(),String.valueOf(i));
 		String setPermission = String.format("%03d",
-				MsgConst.SET_SHARE_CONFIG);
+				41);
 		new AsyncLoader(handler).execute(new String[] { setPermission,
 				url });
     }
