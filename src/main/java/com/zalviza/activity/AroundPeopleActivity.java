@@ -23,6 +23,7 @@ import com.zalviza.bean.UserInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class AroundPeopleActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Matches the code passed to AsyncLoader as "020" in getMyAround.
-			case 20:
+			case MsgConst.SEARCH_FRIEND:
 				
 				friends = (List<UserInfo>) msg.obj;
 				
@@ -137,7 +138,7 @@ public class AroundPeopleActivity extends Activity implements
 				break;
 
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				progress.setVisibility(View.GONE);
 				Toast.makeText(AroundPeopleActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -156,7 +157,7 @@ public class AroundPeopleActivity extends Activity implements
 		// is hidden. Longitude is not checked.
 		if(!"".equals(lat)){
 			String url = InterfaceAddress.getAroundXpaiPeople(lat,lon,String.valueOf(page),"");
-			String s = String.format("%03d", 20);
+			String s = String.format("%03d", MsgConst.SEARCH_FRIEND);
 			
 			AsyncLoader loader = new AsyncLoader(handler);
 			loader.execute(new String[] { s, url.toString() });

@@ -23,6 +23,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The same code is sent as "002" from getAroundXpai.
-			case 2:
+			case MsgConst.INDEX:
 				Log.i(TAG, "" + msg.obj);
 				list = (List<VideoInfo>) msg.obj;
 				// The first non-empty page builds the adapter. Later non-empty pages are appended.
@@ -143,7 +144,7 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 				break;
 
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(AroundXpaiActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -160,7 +161,7 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 		// An empty latitude skips the request and only hides the spinner.
 		if(!"".equals(lat)){
 			String url = InterfaceAddress.getAroundXpai(lat, lon,String.valueOf(page),"");
-			String s = String.format("%03d", 2);
+			String s = String.format("%03d", MsgConst.INDEX);
 			
 			AsyncLoader loader = new AsyncLoader(handler);
 			loader.execute(new String[] { s, url.toString() });

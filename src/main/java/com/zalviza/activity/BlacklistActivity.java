@@ -22,6 +22,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class BlacklistActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Answer to the "016" request from getBlacklist.
-			case 16:
+			case MsgConst.BLACKLIST:
 				 blacknames = (List<Blackname>) msg.obj;
 				 Log.i(TAG, "blacknames ="+(blacknames == null ? null : blacknames.size()));
 				// With no entries, no adapter is set and the list stays empty; only the spinner is
@@ -91,13 +92,13 @@ public class BlacklistActivity extends Activity implements
 				progress.setVisibility(View.GONE);
 				break;
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(BlacklistActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
 				break;
 			// 移除黑名单中的一项，位置在 arg1
-			case 17:
+			case MsgConst.REMOVE_BLACKLIST:
 				blacknames.remove(msg.arg1);
 				blacklistAdapter.notifyDataSetChanged();
 				break;
@@ -130,7 +131,7 @@ public class BlacklistActivity extends Activity implements
 				.getSessionID(), String.valueOf(pageid));
 		Log.i(TAG, "url = "+url);
 		// The code goes out as the three-digit string "016", matching case 16 in the handler.
-		String s = String.format("%03d", 16);
+		String s = String.format("%03d", MsgConst.BLACKLIST);
 		AsyncLoader loader = new AsyncLoader(handler);
 		loader.execute(new String[] { s, url.toString() });
 	}

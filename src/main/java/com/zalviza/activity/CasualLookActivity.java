@@ -23,6 +23,7 @@ import com.zalviza.custom.PullToRefreshListView.OnRefreshListener;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 			switch (msg.what) {
 
 			// Response to the "025" request from getCasualLook.
-			case 25:
+			case MsgConst.CASUALLOOK:
 				list = (List<VideoInfo>) msg.obj;
 				// onRefreshComplete is called when a new adapter is built, that is, on the first
 				// load or after a pull-to-refresh, and when the reply is empty.
@@ -119,7 +120,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 				}
 				break;
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(CasualLookActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				listView.onRefreshComplete();
@@ -132,7 +133,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 	private void getCasualLook(int pageid) {
 		String url = InterfaceAddress.getIndex(Config.getInstance()
 				.getSessionID(),String.valueOf(pageid));
-		String s = String.format("%03d", 25);
+		String s = String.format("%03d", MsgConst.CASUALLOOK);
 
 		AsyncLoader loader = new AsyncLoader(handler);
 		loader.execute(new String[] { s, url.toString() });

@@ -26,6 +26,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,7 +143,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				.getSessionID(), String.valueOf(page));
 		Log.i(TAG, "url=" + url);
 		// Zero-padded to "002", which pairs with case 2 in the handler.
-		String type = String.format("%03d", 2);
+		String type = String.format("%03d", MsgConst.INDEX);
 		new AsyncLoader(handler).execute(new String[] {type, url.toString()});
 	}
 
@@ -213,7 +214,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case MsgConst.INDEX:
 				Log.i(TAG, "" + msg.obj);
 				list = (List<VideoInfo>) msg.obj;
 				// The replace path runs only while isAddData is false. Setting it afterwards makes
@@ -246,7 +247,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					listView.onRefreshComplete();
 				}
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(HomeActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				listView.onRefreshComplete();

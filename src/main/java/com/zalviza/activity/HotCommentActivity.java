@@ -21,6 +21,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
         String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "0", String.valueOf(pageid));
         // Zero-padded to three digits, so 23 becomes "023"; the reply is handled under case 23
         // below.
-        String reqID = String.format("%03d", 23);
+        String reqID = String.format("%03d", MsgConst.HOTCOMMENT);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
         loder.execute(new String[] { reqID, url.toString() });
@@ -89,7 +90,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 23: {
+            case MsgConst.HOTCOMMENT: {
 
                 Log.i(TAG, "" + msg.obj);
                 list = (List<VideoInfo>) msg.obj;
@@ -115,7 +116,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
                 break;
 
             // request timed out
-            case 243:
+            case MsgConst.TIMEOUT:
                 Toast.makeText(HotCommentActivity.this, getString(R.string.timeout), 0).show();
                 listView.onRefreshComplete();
                 break;

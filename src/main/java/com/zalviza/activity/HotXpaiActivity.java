@@ -21,6 +21,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
     public void getHotXpai(int pageid) {
         String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "1", String.valueOf(pageid));
         // 22 becomes "022"; the reply is handled under case 22 below.
-        String reqID = String.format("%03d", 22);
+        String reqID = String.format("%03d", MsgConst.HOTXPAI);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
         loder.execute(new String[] { reqID, url.toString() });
@@ -89,7 +90,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 22: {
+            case MsgConst.HOTXPAI: {
 
                 Log.i(TAG, "" + msg.obj);
                 list = (List<VideoInfo>) msg.obj;
@@ -115,7 +116,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
                 break;
 
             // request timed out
-            case 243:
+            case MsgConst.TIMEOUT:
                 Toast.makeText(HotXpaiActivity.this, getString(R.string.timeout), 0).show();
                 listView.onRefreshComplete();
                 break;

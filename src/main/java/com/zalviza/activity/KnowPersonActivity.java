@@ -21,6 +21,7 @@ import com.zalviza.bean.PersonInfo;
 import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
     private void getMyFriendList(int page) {
         String url = InterfaceAddress.knowPerson(String.valueOf(page));
         // 39 becomes "039"; the reply is handled under case 39 below.
-        String reqID = String.format("%03d", 39);
+        String reqID = String.format("%03d", MsgConst.GET_KNOWPERSON);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
         loder.execute(new String[] { reqID, url.toString() });
@@ -81,7 +82,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 39: {
+            case MsgConst.GET_KNOWPERSON: {
 
                 Log.i(TAG, "+msg.obj" + msg.obj);
                 persons = (List<PersonInfo>) msg.obj;
@@ -114,7 +115,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
             }
                 break;
             // result of a friend request sent from the adapter
-            case 15: {
+            case MsgConst.ADD_FRIEND: {
                 personAdapter.notifyDataSetChanged();
                 ReturnValue mReturnValue = (ReturnValue) msg.obj;
                 if (mReturnValue != null) {
@@ -132,7 +133,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
             }
                 break;
             // request timed out
-            case 243:
+            case MsgConst.TIMEOUT:
                 Toast.makeText(KnowPersonActivity.this, getString(R.string.timeout), 0).show();
                 progress.setVisibility(View.GONE);
                 break;

@@ -20,6 +20,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class MyFavoritesActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 35: // 我的收藏数据返回
+			case MsgConst.GET_COLLECT: // 我的收藏数据返回
 				list = (List<VideoInfo>) msg.obj;
 
 				if(list == null || list.size()<=0 || isAddData){
@@ -65,7 +66,7 @@ public class MyFavoritesActivity extends Activity implements View.OnClickListene
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				progress.setVisibility(View.GONE);
 				Toast.makeText(MyFavoritesActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -125,7 +126,7 @@ public class MyFavoritesActivity extends Activity implements View.OnClickListene
 	private void getMyFavorites(int page) {
 		String url = InterfaceAddress.getCollect(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
-		String s = String.format("%03d", 35);
+		String s = String.format("%03d", MsgConst.GET_COLLECT);
 
 		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
 	}

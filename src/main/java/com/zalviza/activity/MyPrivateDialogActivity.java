@@ -18,6 +18,7 @@ import com.zalviza.adapter.MyPrivateDialogAdapter;
 import com.zalviza.bean.PrivateDialog;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class MyPrivateDialogActivity extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 49: // 对话列表返回
+			case MsgConst.GET_PRIVATE_DIALOG: // 对话列表返回
 				dialogs = (List<PrivateDialog>) msg.obj;
 
 				if(dialogs != null && dialogs.size() > 0){
@@ -75,7 +76,7 @@ public class MyPrivateDialogActivity extends Activity implements
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				Toast.makeText(MyPrivateDialogActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -143,7 +144,7 @@ public class MyPrivateDialogActivity extends Activity implements
 	 */
 	private void getPrivateDialog(int page) {
 		String url = InterfaceAddress.getPrivateDialog(userid, String.valueOf(page));
-		String s = String.format("%03d", 49);
+		String s = String.format("%03d", MsgConst.GET_PRIVATE_DIALOG);
 		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
 	}
 

@@ -20,6 +20,7 @@ import com.zalviza.bean.PrivateLetter;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class MyPrivateLetterActivity extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 19: // 私信列表返回
+			case MsgConst.MY_PRIVATELETTER: // 私信列表返回
 				letters = (List<PrivateLetter>) msg.obj;
 
 				if(letters != null && letters.size() > 0){
@@ -74,7 +75,7 @@ public class MyPrivateLetterActivity extends Activity implements
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				Toast.makeText(MyPrivateLetterActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -150,7 +151,7 @@ public class MyPrivateLetterActivity extends Activity implements
 	private void getPrivateMsg(int page) {
 		String url = InterfaceAddress.getPrivateMsg(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
-		String s = String.format("%03d", 19);
+		String s = String.format("%03d", MsgConst.MY_PRIVATELETTER);
 		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
 	}
 

@@ -21,6 +21,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18: // 我的炫拍数据返回
+			case MsgConst.MY_XPAI: // 我的炫拍数据返回
 				Log.i(TAG, String.valueOf(msg.obj));
 				list = (List<VideoInfo>) msg.obj;
 				
@@ -76,7 +77,7 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				progress.setVisibility(View.GONE);
 				Toast
 						.makeText(MyXpaiActivity.this,
@@ -152,7 +153,7 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 		String url = InterfaceAddress.getMyxpai(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
 		// 18 formats as "018", and the handler branch for this list is also 18.
-		String s = String.format("%03d", 18);
+		String s = String.format("%03d", MsgConst.MY_XPAI);
 
 		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
 
