@@ -23,6 +23,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.Timer;
@@ -115,7 +116,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						.getInstance().getIMEI());
 				// Zero-padded to three digits, so 10 becomes "010". It pairs with case 10 in the
 				// handler.
-				String type = String.format("%03d", 10);
+				String type = String.format("%03d", MsgConst.COMMENT);
 				new AsyncLoader(handler).execute(new String[] {type,
 						url.toString()});
 				// Disabled while the request is out so repeated taps do not send twice. Only the
@@ -140,7 +141,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 10:
+			case MsgConst.COMMENT:
 				ReturnValue rv = (ReturnValue) msg.obj;
 				Log.i(TAG, (rv == null ? null : rv.getValue()) + "");
 				// A value of "0" means success. Either outcome then finishes the activity.
@@ -156,13 +157,13 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				}
 				finish();
 				break;
-			case 65:
+			case MsgConst.COUNTWORD:
 				bundle = msg.getData();
 				// Remaining allowance is 140 minus StringUitls.count of the text. A count of 25
 				// shows 115, and the number goes negative past 140.
 				prompt.setText(String.valueOf(140 - bundle.getInt("byte")));
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(CommentActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -196,7 +197,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			int StringLength = StringUitls.count(etComment.getText().toString());
 			bundle.putInt("byte", StringLength);
 			msg.setData(bundle);
-			msg.what = 65;
+			msg.what = MsgConst.COUNTWORD;
 			handler.sendMessage(msg);
 			Log.i(TAG, "onTextChanged run!");
 		}

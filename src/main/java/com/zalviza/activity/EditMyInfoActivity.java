@@ -32,6 +32,7 @@ import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.AsyncUploader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -72,7 +73,7 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 52: // 保存资料返回
+			case MsgConst.UPDATE_USER_INFO: // 保存资料返回
 				progress.dismiss();
 				ReturnValue rv = (ReturnValue) msg.obj;
 				if ("0".equals(rv.getValue())) {
@@ -86,7 +87,7 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 					Toast.makeText(EditMyInfoActivity.this, "保存失败,请重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 27: // 头像上传返回: "0" ok, anything else failed
+			case MsgConst.UPLOAD_HEAD_IMAGE: // 头像上传返回: "0" ok, anything else failed
 				progress.dismiss();
 				if ("0".equals(msg.obj)) {
 					ivPortrait.setImageBitmap(portrait);
@@ -99,12 +100,12 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case -1: // the uploader's exception, or an unreadable reply
+			case MsgConst.EXCEPTION: // the uploader's exception, or an unreadable reply
 				progress.dismiss();
 				Toast.makeText(EditMyInfoActivity.this, getString(R.string.exception),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				progress.dismiss();
 				Toast.makeText(EditMyInfoActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
@@ -196,7 +197,7 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 			// The address is not edited here: province and city go empty, as in the Sina login.
 			String url = InterfaceAddress.updateUserinfo(Config.getInstance().getSessionID(),
 					nick, gender, birthday, intro, "", "");
-			new AsyncLoader(handler).execute(String.format("%03d", 52), url);
+			new AsyncLoader(handler).execute(String.format("%03d", MsgConst.UPDATE_USER_INFO), url);
 			break;
 		case R.id.rlNick: // 昵称
 			Intent nickIntent = new Intent(this, EditTextActivity.class);
@@ -279,7 +280,7 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	/** Sends the photo as a PNG to the portrait upload; the reply comes back as 27. */
+	/** Sends the photo as a PNG to the portrait upload; the reply comes back as UPLOAD_HEAD_IMAGE. */
 	private void uploadPortrait(Bitmap photo) {
 		if (photo == null) {
 			Toast.makeText(this, getString(R.string.uploadimgerror), Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import com.zalviza.R;
 import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.Timer;
@@ -105,7 +106,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			} else {
 				String url = InterfaceAddress.setFeedback(Feedback);
 				// Zero-padded to "064", which pairs with case 64 in the handler.
-				String type = String.format("%03d", 64);
+				String type = String.format("%03d", MsgConst.FEEDBACK);
 				// The send button stays enabled, so each tap starts another request.
 				new AsyncLoader(handler).execute(new String[] {type,
 						url.toString()});
@@ -122,7 +123,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 64:
+			case MsgConst.FEEDBACK:
 				ReturnValue rv = (ReturnValue) msg.obj;
 				Log.i(TAG, rv.getValue() + "");
 				// A value of "0" means success. Either outcome then finishes the activity.
@@ -135,14 +136,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				}
 				finish();
 				break;
-			case 65:
+			case MsgConst.COUNTWORD:
 				bundle = msg.getData();
 				// Remaining allowance is 140 minus StringUitls.count of the text. A count of 140
 				// shows 0.
 				prompt.setText(String.valueOf(140 - bundle.getInt("byte")));
 				break;
 				
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(FeedbackActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -176,7 +177,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			int StringLength = StringUitls.count(etFeedback.getText().toString());
 			bundle.putInt("byte", StringLength);
 			msg.setData(bundle);
-			msg.what = 65;
+			msg.what = MsgConst.COUNTWORD;
 			handler.sendMessage(msg);
 			Log.i(TAG, "onTextChanged run!");
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mobclick.android.MobclickAgent;
 import com.zalviza.R;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.Timer;
@@ -113,7 +114,7 @@ public class LiveInfoActivity extends Activity implements View.OnClickListener {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            case 65:
+            case MsgConst.COUNTWORD:
                 // remaining characters out of 140
                 bundle = msg.getData();
                 // For example, a count of 30 shows 110, and counts above 140 show negative
@@ -136,7 +137,7 @@ public class LiveInfoActivity extends Activity implements View.OnClickListener {
             int byteleng = StringUitls.count(videoTitle.getText().toString());
             bundle.putInt("byte", byteleng);
             message.setData(bundle);
-            message.what = 65;
+            message.what = MsgConst.COUNTWORD;
             handler.sendMessage(message);
             Log.i(TAG, "onTextChanged run!");
         }
