@@ -33,6 +33,7 @@ import com.zalviza.bean.Update;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.JsonTool;
 import com.zalviza.tools.NetUtil;
 
@@ -66,7 +67,7 @@ public class LoadingActivity extends Activity {
 		public void handleMessage(final Message msg) {
 
 			switch (msg.what) {
-			case 54:
+			case MsgConst.GET_LIVELENGHT:
 
 				ReturnValue value = (ReturnValue) msg.obj;
 				Log.i(TAG,"value.getText()"+(value != null ? value.getText() : null));
@@ -77,7 +78,7 @@ public class LoadingActivity extends Activity {
 					toLogin();
 				}
 				break;
-			case 56:
+			case MsgConst.GET_UPDATE:
 				update = (Update) msg.obj;
 				if (update != null && !"".equals(update.getDownloadurl())) {
 					if(update.getResult() != null && "0".equals(update.getResult())){
@@ -155,7 +156,7 @@ public class LoadingActivity extends Activity {
 				}
 
 				break;
-			case -1:
+			case MsgConst.EXCEPTION:
 				Toast.makeText(LoadingActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break; 
 			}
@@ -199,7 +200,7 @@ public class LoadingActivity extends Activity {
 						String json = getVersionInfo("android", verName, verCode);
 						update = JsonTool.ParseUpdateInfo(json);
 						Message message = new Message();
-						message.what = 56;
+						message.what = MsgConst.GET_UPDATE;
 						message.obj = update;
 						handler.sendMessage(message);
 					} else {
@@ -352,7 +353,7 @@ public class LoadingActivity extends Activity {
 
 	public void getLiveLength() {
 		final String url = InterfaceAddress.getLiveLenght();
-		final String s = String.format("%03d", 54);
+		final String s = String.format("%03d", MsgConst.GET_LIVELENGHT);
 		new AsyncLoader(this.handler).execute(s, url.toString());
 	}
 	/**

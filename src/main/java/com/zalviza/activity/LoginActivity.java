@@ -28,6 +28,7 @@ import com.zalviza.R;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.CustomTools;
 
 import java.security.MessageDigest;
@@ -55,7 +56,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:{
+			case MsgConst.LOGIN:{
 				progress.cancel();
 				//保存登陆信息
 				Config.getInstance().setIMEI(imei);
@@ -64,7 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			}
-			case 243:
+			case MsgConst.TIMEOUT:
 				progress.cancel();	
 				Toast.makeText(LoginActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break;
@@ -72,7 +73,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				progress.cancel();					
 				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
-			case -1:
+			case MsgConst.EXCEPTION:
 				progress.cancel();	
 				Toast.makeText(LoginActivity.this, "登录信息异常", Toast.LENGTH_SHORT).show();
 				break;
@@ -80,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				progress.cancel();
 				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
-			case 241:
+			case MsgConst.LOGINERROR:
 				progress.cancel();
 				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
@@ -181,7 +182,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		final String url = InterfaceAddress.getLogin(username, ans, imei, imsi,
 				"1", abTest, "0", mobile, geobase_x, geobase_y);
-		String s=String.format("%03d", 1);
+		String s=String.format("%03d", MsgConst.LOGIN);
 		new AsyncLoader(this.handler).execute(s, url.toString());
 	}
 

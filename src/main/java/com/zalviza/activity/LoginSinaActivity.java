@@ -30,6 +30,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.CustomTools;
 import com.zalviza.tools.JsonTool;
 
@@ -93,7 +94,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 				String url = InterfaceAddress.saveUserInfo(user_id,
 						"notnull", "1");
 				Log.i(TAG, "url=" + url);
-				String keyCmd1 = String.format("%03d", 26);
+				String keyCmd1 = String.format("%03d", MsgConst.REGISTRATION);
 				new AsyncLoader(handler).execute(keyCmd1, url.toString());
 			} catch (Exception e) {
 				Log.i(TAG, e.toString());
@@ -141,7 +142,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 		String request = InterfaceAddress.updateUserinfo("", sNickname,
 				myInfo.getGender(), sReportemail, sIntroduce, sProvince, sCity);
 		Log.i(TAG, "url=" + request);
-		String keyCmd1 = String.format("%03d", 52);
+		String keyCmd1 = String.format("%03d", MsgConst.UPDATE_USER_INFO);
 		new AsyncLoader(handler).execute(keyCmd1, request.toString());
 	}
 
@@ -186,18 +187,18 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 			Config.getInstance().setPassWord(account.getPassword());
 
 			switch (msg.what) {
-			case -1:
+			case MsgConst.EXCEPTION:
 				isFirst = false;
 				Toast.makeText(LoginSinaActivity.this,
 						getString(R.string.exception), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				 isFirst = false;
 				Toast.makeText(LoginSinaActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break;
-			case 242:
+			case MsgConst.REGERROR:
 				isFirst = false;
 				state = "1";
 				// The login sends the password's MD5, as every other login and the re-login do.
@@ -206,17 +207,17 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 						1+"", state, "1", mobile, "40.003761",
 						"116.403242");
 				Log.i(TAG, request);
-				String keyCmd1 = String.format("%03d", 1);
+				String keyCmd1 = String.format("%03d", MsgConst.LOGIN);
 				new AsyncLoader(handler).execute(keyCmd1, request.toString());
 
 				
 				break;
-			case 52:
+			case MsgConst.UPDATE_USER_INFO:
 
 				Toast.makeText(LoginSinaActivity.this, "获取微博信息", Toast.LENGTH_LONG).show();
 				
 				break;
-			case 26:
+			case MsgConst.REGISTRATION:
 
 				// 正常登陆
 				Toast.makeText(LoginSinaActivity.this, "登录成功!", Toast.LENGTH_LONG)
@@ -230,11 +231,11 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 						CustomTools.md5(account.getPassword()), imei, imsi, "1", state, "1",
 						mobile, "40.003761", "116.403242");
 
-				keyCmd1 = String.format("%03d", 1);
+				keyCmd1 = String.format("%03d", MsgConst.LOGIN);
 				Log.i(TAG, "url===" + request.toString());
 				new AsyncLoader(handler).execute(keyCmd1, request.toString());
 				break;
-			case 57:
+			case MsgConst.INVITE:
 				ReturnValue returnvalue = (ReturnValue) msg.obj;
 				try {
 					
@@ -245,7 +246,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 
 				break;
 
-			case 1:
+			case MsgConst.LOGIN:
 
 				// 添加绑定信息
 				save();
@@ -280,7 +281,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 		String request;
 		String keyCmd1;
 		request = InterfaceAddress.getInviteInfo("0");
-		keyCmd1 = String.format("%03d", 57);
+		keyCmd1 = String.format("%03d", MsgConst.INVITE);
 		new AsyncLoader(handler).execute(keyCmd1, request.toString());
 	}
 
