@@ -78,7 +78,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
     }
 
     public void getHotXpai(int pageid) {
-        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "0", String.valueOf(pageid));
+        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_COMMENT, String.valueOf(pageid));
         // Zero-padded to three digits, so 23 becomes "023"; the reply is handled under case 23
         // below.
         String reqID = String.format("%03d", MsgConst.HOTCOMMENT);
@@ -108,8 +108,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
                     }
                 } else {
                     // A null or empty reply lands here and page keeps its incremented value.
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(HotCommentActivity.this, getString(R.string.numore_data), 1).show();
+                    Toast.makeText(HotCommentActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
                     listView.onRefreshComplete();
                 }
             }
@@ -117,7 +116,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
 
             // request timed out
             case MsgConst.TIMEOUT:
-                Toast.makeText(HotCommentActivity.this, getString(R.string.timeout), 0).show();
+                Toast.makeText(HotCommentActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 listView.onRefreshComplete();
                 break;
             }

@@ -79,7 +79,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
     }
 
     public void getHotXpai(int pageid) {
-        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "1", String.valueOf(pageid));
+        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_VIDEO, String.valueOf(pageid));
         // 22 becomes "022"; the reply is handled under case 22 below.
         String reqID = String.format("%03d", MsgConst.HOTXPAI);
         Log.i(TAG, "url" + url);
@@ -108,8 +108,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
                     }
                 } else {
                     // A null or empty reply means there is nothing more; page is not rolled back.
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(HotXpaiActivity.this, getString(R.string.numore_data), 1).show();
+                    Toast.makeText(HotXpaiActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
                     listView.onRefreshComplete();
                 }
             }
@@ -117,7 +116,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
 
             // request timed out
             case MsgConst.TIMEOUT:
-                Toast.makeText(HotXpaiActivity.this, getString(R.string.timeout), 0).show();
+                Toast.makeText(HotXpaiActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 listView.onRefreshComplete();
                 break;
 
