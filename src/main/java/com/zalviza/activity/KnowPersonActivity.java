@@ -104,9 +104,9 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                     // An empty reply after data was shown means there are no more pages. Before
                     // any data was shown, it means the list is empty.
                     if (isAddData) {
-                        Toast.makeText(KnowPersonActivity.this, getString(R.string.numore_data), 1).show();
+                        Toast.makeText(KnowPersonActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(KnowPersonActivity.this, "无数据", 1).show();
+                        Toast.makeText(KnowPersonActivity.this, "无数据", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -122,19 +122,19 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                     // "0" means the request was sent and "3" that it had already been sent. Any
                     // other value shows no toast.
                     if (mReturnValue.getValue().equals("0")) {
-                        Toast.makeText(KnowPersonActivity.this, "申请成功!", 1).show();
+                        Toast.makeText(KnowPersonActivity.this, "申请成功!", Toast.LENGTH_LONG).show();
                     } else if (mReturnValue.getValue().equals("3")) {
-                        Toast.makeText(KnowPersonActivity.this, "已经申请过了!", 1).show();
+                        Toast.makeText(KnowPersonActivity.this, "已经申请过了!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(KnowPersonActivity.this, "exception!", 1).show();
+                    Toast.makeText(KnowPersonActivity.this, "exception!", Toast.LENGTH_LONG).show();
                 }
 
             }
                 break;
             // request timed out
             case MsgConst.TIMEOUT:
-                Toast.makeText(KnowPersonActivity.this, getString(R.string.timeout), 0).show();
+                Toast.makeText(KnowPersonActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 progress.setVisibility(View.GONE);
                 break;
 
