@@ -74,7 +74,7 @@ public class LoadingActivity extends Activity {
 				if (value != null && !"".equals(value.getText())) {
 					Config.getInstance().setVideoLenght(value.getText());
 				}else{
-					Toast.makeText(LoadingActivity.this, "获取时长异常"+(value != null ? value.getValue() : ""), 1).show();
+					Toast.makeText(LoadingActivity.this, "获取时长异常"+(value != null ? value.getValue() : ""), Toast.LENGTH_LONG).show();
 					toLogin();
 				}
 				break;
@@ -144,7 +144,7 @@ public class LoadingActivity extends Activity {
 								}).create();
 						dialog.show();										
 					}else if(update.getResult() != null && "3".equals(update.getResult())){
-						Toast.makeText(LoadingActivity.this, "网络异常", 1).show();
+						Toast.makeText(LoadingActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					}
 					else{
 						//判断是否登录
@@ -263,7 +263,7 @@ public class LoadingActivity extends Activity {
 			conn.setRequestMethod("GET");
 
 			Log.i(TAG,"ResponseCode = "+conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				return new String(readInputStream(inStream), "gbk");
 			}
@@ -407,14 +407,14 @@ public class LoadingActivity extends Activity {
 	 * 存储用户不再查询是否接受定位
 	 */
 	private void saveQueryGPS(boolean b) {
-		SharedPreferences preference = getSharedPreferences("isGPS",0);
+		SharedPreferences preference = getSharedPreferences("isGPS",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putBoolean("QueryGPS", b);
 		edit.commit();
 	}
 	private boolean isQueryGPS() {
 		SharedPreferences preference = getSharedPreferences("isGPS",
-		0);
+		Context.MODE_PRIVATE);
 		boolean isQuery = preference.getBoolean("QueryGPS" ,false);
 		return isQuery;
 	}
