@@ -25,7 +25,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.about);
 
 		// The title bar is a shared include; its back button and caption are looked up inside it.
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_left.setBackgroundResource(R.drawable.title_back_normal);

@@ -60,9 +60,9 @@ public class AroundPeopleActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice_friend);
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 		
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);

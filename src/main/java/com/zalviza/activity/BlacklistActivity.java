@@ -49,8 +49,8 @@ public class BlacklistActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.blacklist);
 
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
 		title_left.setBackgroundResource(R.drawable.title_back_normal);

@@ -50,7 +50,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.casuallook);
 
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);

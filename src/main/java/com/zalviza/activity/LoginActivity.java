@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			rlItem2.setOnClickListener(this);
 			rlItem3.setOnClickListener(this);
 			rlItem4.setOnClickListener(this);			
-			view = (View) this.findViewById(R.id.freelook_title);
+			view = this.findViewById(R.id.freelook_title);
 			TextView tv = (TextView) view.findViewById(R.id.textView);
 			tv.setText(R.string.login_table);
 		}

@@ -93,8 +93,8 @@ public class MyPrivateLetterActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myprivateletter);
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);

@@ -99,8 +99,8 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myxpai);
 
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
