@@ -160,7 +160,7 @@ public class AroundPeopleActivity extends Activity implements
 			String s = String.format("%03d", MsgConst.SEARCH_FRIEND);
 			
 			AsyncLoader loader = new AsyncLoader(handler);
-			loader.execute(new String[] { s, url.toString() });
+			loader.execute(new String[] { s, url });
 		}else{
 			Toast.makeText(this, "获取位置失败或未打开GPS功能", Toast.LENGTH_LONG).show();
 			progress.setVisibility(View.GONE);

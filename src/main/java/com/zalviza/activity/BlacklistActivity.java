@@ -133,7 +133,7 @@ public class BlacklistActivity extends Activity implements
 		// The code goes out as the three-digit string "016", matching case 16 in the handler.
 		String s = String.format("%03d", MsgConst.BLACKLIST);
 		AsyncLoader loader = new AsyncLoader(handler);
-		loader.execute(new String[] { s, url.toString() });
+		loader.execute(new String[] { s, url });
 	}
 	
 }

@@ -136,7 +136,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 		String s = String.format("%03d", MsgConst.CASUALLOOK);
 
 		AsyncLoader loader = new AsyncLoader(handler);
-		loader.execute(new String[] { s, url.toString() });
+		loader.execute(new String[] { s, url });
 	}
 
 	@Override

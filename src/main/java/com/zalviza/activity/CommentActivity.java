@@ -118,7 +118,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				// handler.
 				String type = String.format("%03d", MsgConst.COMMENT);
 				new AsyncLoader(handler).execute(new String[] {type,
-						url.toString()});
+						url});
 				// Disabled while the request is out so repeated taps do not send twice. Only the
 				// failure branch enables it again.
 				title_right.setEnabled(false);

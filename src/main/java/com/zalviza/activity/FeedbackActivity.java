@@ -109,7 +109,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				String type = String.format("%03d", MsgConst.FEEDBACK);
 				// The send button stays enabled, so each tap starts another request.
 				new AsyncLoader(handler).execute(new String[] {type,
-						url.toString()});
+						url});
 			}
 			break;
 		default:

@@ -144,7 +144,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		Log.i(TAG, "url=" + url);
 		// Zero-padded to "002", which pairs with case 2 in the handler.
 		String type = String.format("%03d", MsgConst.INDEX);
-		new AsyncLoader(handler).execute(new String[] {type, url.toString()});
+		new AsyncLoader(handler).execute(new String[] {type, url});
 	}
 
 	/**

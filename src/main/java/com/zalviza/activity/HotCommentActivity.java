@@ -84,7 +84,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
         String reqID = String.format("%03d", MsgConst.HOTCOMMENT);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
-        loder.execute(new String[] { reqID, url.toString() });
+        loder.execute(new String[] { reqID, url });
     }
 
     private Handler handler = new Handler() {

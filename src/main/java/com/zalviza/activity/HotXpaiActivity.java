@@ -84,7 +84,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
         String reqID = String.format("%03d", MsgConst.HOTXPAI);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
-        loder.execute(new String[] { reqID, url.toString() });
+        loder.execute(new String[] { reqID, url });
     }
 
     private Handler handler = new Handler() {

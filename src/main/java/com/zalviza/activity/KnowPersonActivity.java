@@ -76,7 +76,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         String reqID = String.format("%03d", MsgConst.GET_KNOWPERSON);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
-        loder.execute(new String[] { reqID, url.toString() });
+        loder.execute(new String[] { reqID, url });
     }
 
     private Handler handler = new Handler() {

@@ -354,7 +354,7 @@ public class LoadingActivity extends Activity {
 	public void getLiveLength() {
 		final String url = InterfaceAddress.getLiveLenght();
 		final String s = String.format("%03d", MsgConst.GET_LIVELENGHT);
-		new AsyncLoader(this.handler).execute(s, url.toString());
+		new AsyncLoader(this.handler).execute(s, url);
 	}
 	/**
 	 * 检查GPS后跳转到登录页

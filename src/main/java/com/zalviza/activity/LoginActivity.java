@@ -183,7 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		final String url = InterfaceAddress.getLogin(username, ans, imei, imsi,
 				"1", abTest, "0", mobile, geobase_x, geobase_y);
 		String s=String.format("%03d", MsgConst.LOGIN);
-		new AsyncLoader(this.handler).execute(s, url.toString());
+		new AsyncLoader(this.handler).execute(s, url);
 	}
 
 	@Override

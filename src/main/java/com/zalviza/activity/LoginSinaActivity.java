@@ -95,7 +95,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 						"notnull", "1");
 				Log.i(TAG, "url=" + url);
 				String keyCmd1 = String.format("%03d", MsgConst.REGISTRATION);
-				new AsyncLoader(handler).execute(keyCmd1, url.toString());
+				new AsyncLoader(handler).execute(keyCmd1, url);
 			} catch (Exception e) {
 				Log.i(TAG, e.toString());
 			}
@@ -143,7 +143,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 				myInfo.getGender(), sReportemail, sIntroduce, sProvince, sCity);
 		Log.i(TAG, "url=" + request);
 		String keyCmd1 = String.format("%03d", MsgConst.UPDATE_USER_INFO);
-		new AsyncLoader(handler).execute(keyCmd1, request.toString());
+		new AsyncLoader(handler).execute(keyCmd1, request);
 	}
 
 	public void saveWeibo(Map<String, String> weibo) {
@@ -208,7 +208,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 						"116.403242");
 				Log.i(TAG, request);
 				String keyCmd1 = String.format("%03d", MsgConst.LOGIN);
-				new AsyncLoader(handler).execute(keyCmd1, request.toString());
+				new AsyncLoader(handler).execute(keyCmd1, request);
 
 				
 				break;
@@ -232,8 +232,8 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 						mobile, "40.003761", "116.403242");
 
 				keyCmd1 = String.format("%03d", MsgConst.LOGIN);
-				Log.i(TAG, "url===" + request.toString());
-				new AsyncLoader(handler).execute(keyCmd1, request.toString());
+				Log.i(TAG, "url===" + request);
+				new AsyncLoader(handler).execute(keyCmd1, request);
 				break;
 			case MsgConst.INVITE:
 				ReturnValue returnvalue = (ReturnValue) msg.obj;
@@ -282,7 +282,7 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 		String keyCmd1;
 		request = InterfaceAddress.getInviteInfo("0");
 		keyCmd1 = String.format("%03d", MsgConst.INVITE);
-		new AsyncLoader(handler).execute(keyCmd1, request.toString());
+		new AsyncLoader(handler).execute(keyCmd1, request);
 	}
 
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();

@@ -128,7 +128,7 @@ public class MyFavoritesActivity extends Activity implements View.OnClickListene
 				.getSessionID(), String.valueOf(page));
 		String s = String.format("%03d", MsgConst.GET_COLLECT);
 
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 	}
 
 	@Override

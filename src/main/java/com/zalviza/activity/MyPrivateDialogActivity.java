@@ -145,7 +145,7 @@ public class MyPrivateDialogActivity extends Activity implements
 	private void getPrivateDialog(int page) {
 		String url = InterfaceAddress.getPrivateDialog(userid, String.valueOf(page));
 		String s = String.format("%03d", MsgConst.GET_PRIVATE_DIALOG);
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class MyPrivateLetterActivity extends Activity implements
 		String url = InterfaceAddress.getPrivateMsg(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
 		String s = String.format("%03d", MsgConst.MY_PRIVATELETTER);
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 	}
 
 	@Override

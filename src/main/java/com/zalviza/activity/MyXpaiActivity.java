@@ -155,7 +155,7 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 		// 18 formats as "018", and the handler branch for this list is also 18.
 		String s = String.format("%03d", MsgConst.MY_XPAI);
 
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		new AsyncLoader(handler).execute(new String[] { s, url });
 
 	}
 
