@@ -126,21 +126,20 @@ public class LoginSinaActivity extends Activity implements AsyncWeiboRunner.Requ
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", Weibo.APP_KEY);
 		bundle.add("user_id", user_id);
-		String rlt = weibo.request(this, url, bundle, "GET",
+		return weibo.request(this, url, bundle, "GET",
 				mWeibo.getAccessToken());
-		return rlt;
 	}
 
 	public void save() {
 		String sNickname = myInfo.getScreenname();
-		String sReportemail = "";
+		String sBirthday = "";
 		String sIntroduce = myInfo.getIntrodction();
 		String sProvince = "";
 		String sCity = "";
 		// 绑定微博
 		LoginSinaActivity.this.saveWeibo(oauthInfo);
 		String request = InterfaceAddress.updateUserinfo("", sNickname,
-				myInfo.getGender(), sReportemail, sIntroduce, sProvince, sCity);
+				myInfo.getGender(), sBirthday, sIntroduce, sProvince, sCity);
 		Log.i(TAG, "url=" + request);
 		String keyCmd1 = String.format("%03d", MsgConst.UPDATE_USER_INFO);
 		new AsyncLoader(handler).execute(keyCmd1, request);
