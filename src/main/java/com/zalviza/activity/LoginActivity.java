@@ -142,8 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean loadlogin() {
-		Config cg = Config.getInstance();
-		return cg.HavingLoginInfo();
+		return Config.getInstance().HavingLoginInfo();
 	}
 
 	/**
