@@ -94,11 +94,11 @@ public class LiveInfoActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.liveinfo_live:
             Intent intent=new Intent(this,PreviewActivity.class);
-            String ss=videoTitle.getText().toString();
+            String titleText=videoTitle.getText().toString();
             // This local bundle shadows the field used by the character counter.
             Bundle bundle=new Bundle();
-            bundle.putString("URL", InterfaceAddress.setVideoTitle(ss));
-            bundle.putString("title", ss);
+            bundle.putString("URL", InterfaceAddress.setVideoTitle(titleText));
+            bundle.putString("title", titleText);
             bundle.putInt("TIMEOUT", 0);
             intent.putExtras(bundle);
             startActivity(intent);
