@@ -154,8 +154,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new FileOutputStream(
-							new StringBuilder(String.valueOf(Config.getInstance().getDir()))
-									.append("/index.dat").toString()));
+							Config.getInstance().getDir() + "/index.dat"));
 			oos.writeObject(list);
 			oos.close();
 		} catch (Exception e) {
@@ -167,8 +166,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	public List<VideoInfo> loadindex() {
 		List<VideoInfo> list = null;
 		try {
-			File f = new File(new StringBuilder(String.valueOf(Config.getInstance().getDir()))
-					.append("/index.dat").toString());
+			File f = new File(Config.getInstance().getDir() + "/index.dat");
 			if (f.exists()) {
 				ObjectInputStream ois = new ObjectInputStream(
 						new FileInputStream(f));
