@@ -85,7 +85,7 @@ public class BlacklistActivity extends Activity implements
 				// hidden.
 				if (blacknames != null && blacknames.size() > 0) {
 					listView=(ListView)findViewById(R.id.blacklist_list);
-					// The handler is given to the adapter, so rows can post code 17 back here.
+					// The handler is given to the adapter, so rows can post REMOVE_BLACKLIST back here.
 					blacklistAdapter=new BlacklistAdapter(BlacklistActivity.this, blacknames, handler);
 					listView.setAdapter(blacklistAdapter);
 				}
@@ -130,7 +130,7 @@ public class BlacklistActivity extends Activity implements
 		url = InterfaceAddress.getMyBlackList(Config.getInstance()
 				.getSessionID(), String.valueOf(pageid));
 		Log.i(TAG, "url = "+url);
-		// The code goes out as the three-digit string "016", matching case 16 in the handler.
+		// The code goes out as the three-digit string "016"; the reply comes back under the same code.
 		String s = String.format("%03d", MsgConst.BLACKLIST);
 		AsyncLoader loader = new AsyncLoader(handler);
 		loader.execute(new String[] { s, url });

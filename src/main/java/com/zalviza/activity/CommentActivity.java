@@ -114,8 +114,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						.getInstance().getSessionID(), video.getUrl_code(), video
 						.getNick_name(), etComment.getText().toString(), Config
 						.getInstance().getIMEI());
-				// Zero-padded to three digits, so 10 becomes "010". It pairs with case 10 in the
-				// handler.
+				// Zero-padded to "010"; the reply comes back under the same code.
 				String type = String.format("%03d", MsgConst.COMMENT);
 				new AsyncLoader(handler).execute(new String[] {type,
 						url});
@@ -132,8 +131,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Case 10 is the send result, 65 is the length update posted by the watcher, and 243 is the
-	 * timeout.
+	 * COMMENT is the send result, COUNTWORD the length update posted by the watcher, and TIMEOUT
+	 * the timeout.
 	 */
 	private Handler handler = new Handler() {
 
@@ -188,7 +187,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Each edit posts what 65 to the handler instead of setting the prompt here.
+			// Each edit posts COUNTWORD to the handler instead of setting the prompt here.
 			Message msg = new Message();
 
 			if (bundle == null) {

@@ -105,7 +105,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "反馈内容不能为空!", Toast.LENGTH_LONG).show();
 			} else {
 				String url = InterfaceAddress.setFeedback(Feedback);
-				// Zero-padded to "064", which pairs with case 64 in the handler.
+				// Zero-padded to "064"; the reply comes back under the same code.
 				String type = String.format("%03d", MsgConst.FEEDBACK);
 				// The send button stays enabled, so each tap starts another request.
 				new AsyncLoader(handler).execute(new String[] {type,
@@ -168,7 +168,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Each edit posts what 65 so the handler refreshes the remaining count.
+			// Each edit posts COUNTWORD so the handler refreshes the remaining count.
 			Message msg = new Message();
 
 			if (bundle == null) {

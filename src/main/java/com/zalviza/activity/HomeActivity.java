@@ -142,7 +142,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		String url = InterfaceAddress.getFriendDynami(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
 		Log.i(TAG, "url=" + url);
-		// Zero-padded to "002", which pairs with case 2 in the handler.
+		// Zero-padded to "002"; the reply comes back under the same code.
 		String type = String.format("%03d", MsgConst.INDEX);
 		new AsyncLoader(handler).execute(new String[] {type, url});
 	}

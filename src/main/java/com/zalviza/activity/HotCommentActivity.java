@@ -79,8 +79,7 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
 
     public void getHotXpai(int pageid) {
         String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_COMMENT, String.valueOf(pageid));
-        // Zero-padded to three digits, so 23 becomes "023"; the reply is handled under case 23
-        // below.
+        // Zero-padded to "023"; the reply is handled under the same code below.
         String reqID = String.format("%03d", MsgConst.HOTCOMMENT);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);

@@ -80,7 +80,7 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
 
     public void getHotXpai(int pageid) {
         String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_VIDEO, String.valueOf(pageid));
-        // 22 becomes "022"; the reply is handled under case 22 below.
+        // Zero-padded to "022"; the reply is handled under the same code below.
         String reqID = String.format("%03d", MsgConst.HOTXPAI);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);

@@ -72,7 +72,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
 
     private void getMyFriendList(int page) {
         String url = InterfaceAddress.knowPerson(String.valueOf(page));
-        // 39 becomes "039"; the reply is handled under case 39 below.
+        // Zero-padded to "039"; the reply is handled under the same code below.
         String reqID = String.format("%03d", MsgConst.GET_KNOWPERSON);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
@@ -94,7 +94,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                         personAdapter.notifyDataSetChanged();
                     } else {
                         // The adapter is given this handler, so friend requests made from a row
-                        // report back under case 15.
+                        // report back under ADD_FRIEND.
                         personAdapter = new AddFriendAdapter(KnowPersonActivity.this, persons, handler);
                         listView.setAdapter(personAdapter);
                         isAddData = true;

@@ -152,7 +152,7 @@ public class MyXpaiActivity extends Activity implements View.OnClickListener,
 	private void getMyXpai(int page) {
 		String url = InterfaceAddress.getMyxpai(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
-		// 18 formats as "018", and the handler branch for this list is also 18.
+		// Zero-padded to "018"; the reply comes back under the same code.
 		String s = String.format("%03d", MsgConst.MY_XPAI);
 
 		new AsyncLoader(handler).execute(new String[] { s, url });
