@@ -61,7 +61,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         textView.setText("可能认识的人");
         listView = (ListView) findViewById(R.id.knowperson_list);
         listView.setOnItemClickListener(this);
-        getMyFriendList(page);
+        getKnowPerson(page);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         MobclickAgent.onPause(this);
     }
 
-    private void getMyFriendList(int page) {
+    private void getKnowPerson(int page) {
         String url = InterfaceAddress.knowPerson(String.valueOf(page));
         // Zero-padded to "039"; the reply is handled under the same code below.
         String reqID = String.format("%03d", MsgConst.GET_KNOWPERSON);
@@ -157,7 +157,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                 personAdapter.notifyDataSetChanged();
             }
             page = 1;
-            getMyFriendList(page);
+            getKnowPerson(page);
             break;
 
         }
@@ -169,7 +169,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         // indices with no offset, unlike the video lists.
         if (position == personAdapter.getCount() - 1) {
             page++;
-            getMyFriendList(page);
+            getKnowPerson(page);
         } else {
             Intent intent = new Intent(this, UserDataActivity.class);
             Bundle bundle = new Bundle();
