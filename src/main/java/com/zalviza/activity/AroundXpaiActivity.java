@@ -23,6 +23,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -59,9 +60,9 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice_other);
 
-		progress = (View) findViewById(R.id.progress);
+		progress = findViewById(R.id.progress);
 
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -119,7 +120,7 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The same code is sent as "002" from getAroundXpai.
-			case 2:
+			case MsgConst.INDEX:
 				Log.i(TAG, "" + msg.obj);
 				list = (List<VideoInfo>) msg.obj;
 				// The first non-empty page builds the adapter. Later non-empty pages are appended.
@@ -143,7 +144,7 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 				break;
 
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(AroundXpaiActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -160,10 +161,10 @@ public class AroundXpaiActivity extends Activity implements OnClickListener,OnIt
 		// An empty latitude skips the request and only hides the spinner.
 		if(!"".equals(lat)){
 			String url = InterfaceAddress.getAroundXpai(lat, lon,String.valueOf(page),"");
-			String s = String.format("%03d", 2);
+			String s = String.format("%03d", MsgConst.INDEX);
 			
 			AsyncLoader loader = new AsyncLoader(handler);
-			loader.execute(new String[] { s, url.toString() });
+			loader.execute(new String[] { s, url });
 		}else{
 			Toast.makeText(this, "获取位置失败或未打开GPS功能", Toast.LENGTH_LONG).show();
 			progress.setVisibility(View.GONE);

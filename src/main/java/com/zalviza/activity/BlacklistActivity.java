@@ -22,6 +22,7 @@ import com.zalviza.global.AsyncImageLoader;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -48,8 +49,8 @@ public class BlacklistActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.blacklist);
 
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
 		title_left.setBackgroundResource(R.drawable.title_back_normal);
@@ -77,27 +78,27 @@ public class BlacklistActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Answer to the "016" request from getBlacklist.
-			case 16:
+			case MsgConst.BLACKLIST:
 				 blacknames = (List<Blackname>) msg.obj;
 				 Log.i(TAG, "blacknames ="+(blacknames == null ? null : blacknames.size()));
 				// With no entries, no adapter is set and the list stays empty; only the spinner is
 				// hidden.
 				if (blacknames != null && blacknames.size() > 0) {
 					listView=(ListView)findViewById(R.id.blacklist_list);
-					// The handler is given to the adapter, so rows can post code 17 back here.
+					// The handler is given to the adapter, so rows can post REMOVE_BLACKLIST back here.
 					blacklistAdapter=new BlacklistAdapter(BlacklistActivity.this, blacknames, handler);
 					listView.setAdapter(blacklistAdapter);
 				}
 				progress.setVisibility(View.GONE);
 				break;
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(BlacklistActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
 				break;
 			// 移除黑名单中的一项，位置在 arg1
-			case 17:
+			case MsgConst.REMOVE_BLACKLIST:
 				blacknames.remove(msg.arg1);
 				blacklistAdapter.notifyDataSetChanged();
 				break;
@@ -129,10 +130,10 @@ public class BlacklistActivity extends Activity implements
 		url = InterfaceAddress.getMyBlackList(Config.getInstance()
 				.getSessionID(), String.valueOf(pageid));
 		Log.i(TAG, "url = "+url);
-		// The code goes out as the three-digit string "016", matching case 16 in the handler.
-		String s = String.format("%03d", 16);
+		// The code goes out as the three-digit string "016"; the reply comes back under the same code.
+		String s = String.format("%03d", MsgConst.BLACKLIST);
 		AsyncLoader loader = new AsyncLoader(handler);
-		loader.execute(new String[] { s, url.toString() });
+		loader.execute(new String[] { s, url });
 	}
 	
 }

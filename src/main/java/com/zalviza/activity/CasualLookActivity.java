@@ -23,6 +23,7 @@ import com.zalviza.custom.PullToRefreshListView.OnRefreshListener;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.casuallook);
 
-		title = (View) findViewById(R.id.freelook_title);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -99,7 +100,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 			switch (msg.what) {
 
 			// Response to the "025" request from getCasualLook.
-			case 25:
+			case MsgConst.CASUALLOOK:
 				list = (List<VideoInfo>) msg.obj;
 				// onRefreshComplete is called when a new adapter is built, that is, on the first
 				// load or after a pull-to-refresh, and when the reply is empty.
@@ -119,7 +120,7 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 				}
 				break;
 			// 请求超时
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(CasualLookActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				listView.onRefreshComplete();
@@ -132,10 +133,10 @@ public class CasualLookActivity extends Activity implements OnClickListener,OnIt
 	private void getCasualLook(int pageid) {
 		String url = InterfaceAddress.getIndex(Config.getInstance()
 				.getSessionID(),String.valueOf(pageid));
-		String s = String.format("%03d", 25);
+		String s = String.format("%03d", MsgConst.CASUALLOOK);
 
 		AsyncLoader loader = new AsyncLoader(handler);
-		loader.execute(new String[] { s, url.toString() });
+		loader.execute(new String[] { s, url });
 	}
 
 	@Override

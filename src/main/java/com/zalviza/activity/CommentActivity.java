@@ -23,6 +23,7 @@ import com.zalviza.bean.VideoInfo;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.StringUitls;
 
 import java.util.Timer;
@@ -113,11 +114,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						.getInstance().getSessionID(), video.getUrl_code(), video
 						.getNick_name(), etComment.getText().toString(), Config
 						.getInstance().getIMEI());
-				// Zero-padded to three digits, so 10 becomes "010". It pairs with case 10 in the
-				// handler.
-				String type = String.format("%03d", 10);
+				// Zero-padded to "010"; the reply comes back under the same code.
+				String type = String.format("%03d", MsgConst.COMMENT);
 				new AsyncLoader(handler).execute(new String[] {type,
-						url.toString()});
+						url});
 				// Disabled while the request is out so repeated taps do not send twice. Only the
 				// failure branch enables it again.
 				title_right.setEnabled(false);
@@ -131,8 +131,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Case 10 is the send result, 65 is the length update posted by the watcher, and 243 is the
-	 * timeout.
+	 * COMMENT is the send result, COUNTWORD the length update posted by the watcher, and TIMEOUT
+	 * the timeout.
 	 */
 	private Handler handler = new Handler() {
 
@@ -140,7 +140,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 10:
+			case MsgConst.COMMENT:
 				ReturnValue rv = (ReturnValue) msg.obj;
 				Log.i(TAG, (rv == null ? null : rv.getValue()) + "");
 				// A value of "0" means success. Either outcome then finishes the activity.
@@ -156,13 +156,13 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				}
 				finish();
 				break;
-			case 65:
+			case MsgConst.COUNTWORD:
 				bundle = msg.getData();
 				// Remaining allowance is 140 minus StringUitls.count of the text. A count of 25
 				// shows 115, and the number goes negative past 140.
 				prompt.setText(String.valueOf(140 - bundle.getInt("byte")));
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(CommentActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -187,7 +187,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Each edit posts what 65 to the handler instead of setting the prompt here.
+			// Each edit posts COUNTWORD to the handler instead of setting the prompt here.
 			Message msg = new Message();
 
 			if (bundle == null) {
@@ -196,7 +196,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			int StringLength = StringUitls.count(etComment.getText().toString());
 			bundle.putInt("byte", StringLength);
 			msg.setData(bundle);
-			msg.what = 65;
+			msg.what = MsgConst.COUNTWORD;
 			handler.sendMessage(msg);
 			Log.i(TAG, "onTextChanged run!");
 		}

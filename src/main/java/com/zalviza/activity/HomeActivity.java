@@ -26,6 +26,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -141,9 +142,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		String url = InterfaceAddress.getFriendDynami(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
 		Log.i(TAG, "url=" + url);
-		// Zero-padded to "002", which pairs with case 2 in the handler.
-		String type = String.format("%03d", 2);
-		new AsyncLoader(handler).execute(new String[] {type, url.toString()});
+		// Zero-padded to "002"; the reply comes back under the same code.
+		String type = String.format("%03d", MsgConst.INDEX);
+		new AsyncLoader(handler).execute(new String[] {type, url});
 	}
 
 	/**
@@ -153,8 +154,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new FileOutputStream(
-							new StringBuilder(String.valueOf(Config.getInstance().getDir()))
-									.append("/index.dat").toString()));
+							Config.getInstance().getDir() + "/index.dat"));
 			oos.writeObject(list);
 			oos.close();
 		} catch (Exception e) {
@@ -166,8 +166,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	public List<VideoInfo> loadindex() {
 		List<VideoInfo> list = null;
 		try {
-			File f = new File(new StringBuilder(String.valueOf(Config.getInstance().getDir()))
-					.append("/index.dat").toString());
+			File f = new File(Config.getInstance().getDir() + "/index.dat");
 			if (f.exists()) {
 				ObjectInputStream ois = new ObjectInputStream(
 						new FileInputStream(f));
@@ -213,7 +212,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case MsgConst.INDEX:
 				Log.i(TAG, "" + msg.obj);
 				list = (List<VideoInfo>) msg.obj;
 				// The replace path runs only while isAddData is false. Setting it afterwards makes
@@ -246,7 +245,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					listView.onRefreshComplete();
 				}
 				break;
-			case 243:
+			case MsgConst.TIMEOUT:
 				Toast.makeText(HomeActivity.this,
 						getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				listView.onRefreshComplete();

@@ -21,6 +21,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -77,19 +78,18 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
     }
 
     public void getHotXpai(int pageid) {
-        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "0", String.valueOf(pageid));
-        // Zero-padded to three digits, so 23 becomes "023"; the reply is handled under case 23
-        // below.
-        String reqID = String.format("%03d", 23);
+        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_COMMENT, String.valueOf(pageid));
+        // Zero-padded to "023"; the reply is handled under the same code below.
+        String reqID = String.format("%03d", MsgConst.HOTCOMMENT);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
-        loder.execute(new String[] { reqID, url.toString() });
+        loder.execute(new String[] { reqID, url });
     }
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 23: {
+            case MsgConst.HOTCOMMENT: {
 
                 Log.i(TAG, "" + msg.obj);
                 list = (List<VideoInfo>) msg.obj;
@@ -107,16 +107,15 @@ public class HotCommentActivity extends Activity implements View.OnClickListener
                     }
                 } else {
                     // A null or empty reply lands here and page keeps its incremented value.
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(HotCommentActivity.this, getString(R.string.numore_data), 1).show();
+                    Toast.makeText(HotCommentActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
                     listView.onRefreshComplete();
                 }
             }
                 break;
 
             // request timed out
-            case 243:
-                Toast.makeText(HotCommentActivity.this, getString(R.string.timeout), 0).show();
+            case MsgConst.TIMEOUT:
+                Toast.makeText(HotCommentActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 listView.onRefreshComplete();
                 break;
             }

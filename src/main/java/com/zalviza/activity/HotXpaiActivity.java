@@ -21,6 +21,7 @@ import com.zalviza.custom.PullToRefreshListView;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -78,18 +79,18 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
     }
 
     public void getHotXpai(int pageid) {
-        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), "1", String.valueOf(pageid));
-        // 22 becomes "022"; the reply is handled under case 22 below.
-        String reqID = String.format("%03d", 22);
+        String url = InterfaceAddress.getHotXpai(Config.getInstance().getSessionID(), MsgConst.TPYE_HOT_VIDEO, String.valueOf(pageid));
+        // Zero-padded to "022"; the reply is handled under the same code below.
+        String reqID = String.format("%03d", MsgConst.HOTXPAI);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
-        loder.execute(new String[] { reqID, url.toString() });
+        loder.execute(new String[] { reqID, url });
     }
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 22: {
+            case MsgConst.HOTXPAI: {
 
                 Log.i(TAG, "" + msg.obj);
                 list = (List<VideoInfo>) msg.obj;
@@ -107,16 +108,15 @@ public class HotXpaiActivity extends Activity implements View.OnClickListener, A
                     }
                 } else {
                     // A null or empty reply means there is nothing more; page is not rolled back.
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(HotXpaiActivity.this, getString(R.string.numore_data), 1).show();
+                    Toast.makeText(HotXpaiActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
                     listView.onRefreshComplete();
                 }
             }
                 break;
 
             // request timed out
-            case 243:
-                Toast.makeText(HotXpaiActivity.this, getString(R.string.timeout), 0).show();
+            case MsgConst.TIMEOUT:
+                Toast.makeText(HotXpaiActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 listView.onRefreshComplete();
                 break;
 

@@ -21,6 +21,7 @@ import com.zalviza.bean.PersonInfo;
 import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         textView.setText("可能认识的人");
         listView = (ListView) findViewById(R.id.knowperson_list);
         listView.setOnItemClickListener(this);
-        getMyFriendList(page);
+        getKnowPerson(page);
     }
 
     @Override
@@ -69,19 +70,19 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         MobclickAgent.onPause(this);
     }
 
-    private void getMyFriendList(int page) {
+    private void getKnowPerson(int page) {
         String url = InterfaceAddress.knowPerson(String.valueOf(page));
-        // 39 becomes "039"; the reply is handled under case 39 below.
-        String reqID = String.format("%03d", 39);
+        // Zero-padded to "039"; the reply is handled under the same code below.
+        String reqID = String.format("%03d", MsgConst.GET_KNOWPERSON);
         Log.i(TAG, "url" + url);
         AsyncLoader loder = new AsyncLoader(handler);
-        loder.execute(new String[] { reqID, url.toString() });
+        loder.execute(new String[] { reqID, url });
     }
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 39: {
+            case MsgConst.GET_KNOWPERSON: {
 
                 Log.i(TAG, "+msg.obj" + msg.obj);
                 persons = (List<PersonInfo>) msg.obj;
@@ -93,7 +94,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                         personAdapter.notifyDataSetChanged();
                     } else {
                         // The adapter is given this handler, so friend requests made from a row
-                        // report back under case 15.
+                        // report back under ADD_FRIEND.
                         personAdapter = new AddFriendAdapter(KnowPersonActivity.this, persons, handler);
                         listView.setAdapter(personAdapter);
                         isAddData = true;
@@ -103,9 +104,9 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                     // An empty reply after data was shown means there are no more pages. Before
                     // any data was shown, it means the list is empty.
                     if (isAddData) {
-                        Toast.makeText(KnowPersonActivity.this, getString(R.string.numore_data), 1).show();
+                        Toast.makeText(KnowPersonActivity.this, getString(R.string.numore_data), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(KnowPersonActivity.this, "无数据", 1).show();
+                        Toast.makeText(KnowPersonActivity.this, "无数据", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -114,26 +115,26 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
             }
                 break;
             // result of a friend request sent from the adapter
-            case 15: {
+            case MsgConst.ADD_FRIEND: {
                 personAdapter.notifyDataSetChanged();
                 ReturnValue mReturnValue = (ReturnValue) msg.obj;
                 if (mReturnValue != null) {
                     // "0" means the request was sent and "3" that it had already been sent. Any
                     // other value shows no toast.
                     if (mReturnValue.getValue().equals("0")) {
-                        Toast.makeText(KnowPersonActivity.this, "申请成功!", 1).show();
+                        Toast.makeText(KnowPersonActivity.this, "申请成功!", Toast.LENGTH_LONG).show();
                     } else if (mReturnValue.getValue().equals("3")) {
-                        Toast.makeText(KnowPersonActivity.this, "已经申请过了!", 1).show();
+                        Toast.makeText(KnowPersonActivity.this, "已经申请过了!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(KnowPersonActivity.this, "exception!", 1).show();
+                    Toast.makeText(KnowPersonActivity.this, "exception!", Toast.LENGTH_LONG).show();
                 }
 
             }
                 break;
             // request timed out
-            case 243:
-                Toast.makeText(KnowPersonActivity.this, getString(R.string.timeout), 0).show();
+            case MsgConst.TIMEOUT:
+                Toast.makeText(KnowPersonActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 progress.setVisibility(View.GONE);
                 break;
 
@@ -156,7 +157,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
                 personAdapter.notifyDataSetChanged();
             }
             page = 1;
-            getMyFriendList(page);
+            getKnowPerson(page);
             break;
 
         }
@@ -168,7 +169,7 @@ public class KnowPersonActivity extends Activity implements View.OnClickListener
         // indices with no offset, unlike the video lists.
         if (position == personAdapter.getCount() - 1) {
             page++;
-            getMyFriendList(page);
+            getKnowPerson(page);
         } else {
             Intent intent = new Intent(this, UserDataActivity.class);
             Bundle bundle = new Bundle();

@@ -33,6 +33,7 @@ import com.zalviza.bean.Update;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 import com.zalviza.tools.JsonTool;
 import com.zalviza.tools.NetUtil;
 
@@ -66,18 +67,18 @@ public class LoadingActivity extends Activity {
 		public void handleMessage(final Message msg) {
 
 			switch (msg.what) {
-			case 54:
+			case MsgConst.GET_LIVELENGHT:
 
 				ReturnValue value = (ReturnValue) msg.obj;
 				Log.i(TAG,"value.getText()"+(value != null ? value.getText() : null));
 				if (value != null && !"".equals(value.getText())) {
 					Config.getInstance().setVideoLenght(value.getText());
 				}else{
-					Toast.makeText(LoadingActivity.this, "获取时长异常"+(value != null ? value.getValue() : ""), 1).show();
+					Toast.makeText(LoadingActivity.this, "获取时长异常"+(value != null ? value.getValue() : ""), Toast.LENGTH_LONG).show();
 					toLogin();
 				}
 				break;
-			case 56:
+			case MsgConst.GET_UPDATE:
 				update = (Update) msg.obj;
 				if (update != null && !"".equals(update.getDownloadurl())) {
 					if(update.getResult() != null && "0".equals(update.getResult())){
@@ -143,7 +144,7 @@ public class LoadingActivity extends Activity {
 								}).create();
 						dialog.show();										
 					}else if(update.getResult() != null && "3".equals(update.getResult())){
-						Toast.makeText(LoadingActivity.this, "网络异常", 1).show();
+						Toast.makeText(LoadingActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					}
 					else{
 						//判断是否登录
@@ -155,7 +156,7 @@ public class LoadingActivity extends Activity {
 				}
 
 				break;
-			case -1:
+			case MsgConst.EXCEPTION:
 				Toast.makeText(LoadingActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				break; 
 			}
@@ -199,7 +200,7 @@ public class LoadingActivity extends Activity {
 						String json = getVersionInfo("android", verName, verCode);
 						update = JsonTool.ParseUpdateInfo(json);
 						Message message = new Message();
-						message.what = 56;
+						message.what = MsgConst.GET_UPDATE;
 						message.obj = update;
 						handler.sendMessage(message);
 					} else {
@@ -262,7 +263,7 @@ public class LoadingActivity extends Activity {
 			conn.setRequestMethod("GET");
 
 			Log.i(TAG,"ResponseCode = "+conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				return new String(readInputStream(inStream), "gbk");
 			}
@@ -352,8 +353,8 @@ public class LoadingActivity extends Activity {
 
 	public void getLiveLength() {
 		final String url = InterfaceAddress.getLiveLenght();
-		final String s = String.format("%03d", 54);
-		new AsyncLoader(this.handler).execute(s, url.toString());
+		final String s = String.format("%03d", MsgConst.GET_LIVELENGHT);
+		new AsyncLoader(this.handler).execute(s, url);
 	}
 	/**
 	 * 检查GPS后跳转到登录页
@@ -406,14 +407,14 @@ public class LoadingActivity extends Activity {
 	 * 存储用户不再查询是否接受定位
 	 */
 	private void saveQueryGPS(boolean b) {
-		SharedPreferences preference = getSharedPreferences("isGPS",0);
+		SharedPreferences preference = getSharedPreferences("isGPS",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putBoolean("QueryGPS", b);
 		edit.commit();
 	}
 	private boolean isQueryGPS() {
 		SharedPreferences preference = getSharedPreferences("isGPS",
-		0);
+		Context.MODE_PRIVATE);
 		boolean isQuery = preference.getBoolean("QueryGPS" ,false);
 		return isQuery;
 	}

@@ -20,6 +20,7 @@ import com.zalviza.bean.PrivateLetter;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class MyPrivateLetterActivity extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 19: // 私信列表返回
+			case MsgConst.MY_PRIVATELETTER: // 私信列表返回
 				letters = (List<PrivateLetter>) msg.obj;
 
 				if(letters != null && letters.size() > 0){
@@ -74,7 +75,7 @@ public class MyPrivateLetterActivity extends Activity implements
 				progress.setVisibility(View.GONE);
 				break;
 
-			case 243: // 超时
+			case MsgConst.TIMEOUT: // 超时
 				Toast.makeText(MyPrivateLetterActivity.this, getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
 				progress.setVisibility(View.GONE);
@@ -92,8 +93,8 @@ public class MyPrivateLetterActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myprivateletter);
-		progress = (View) findViewById(R.id.progress);
-		title = (View) findViewById(R.id.freelook_title);
+		progress = findViewById(R.id.progress);
+		title = findViewById(R.id.freelook_title);
 		title_left = (Button) title.findViewById(R.id.title_bt_left);
 		title_left.setOnClickListener(this);
 		title_right = (Button) title.findViewById(R.id.title_bt_right);
@@ -150,8 +151,8 @@ public class MyPrivateLetterActivity extends Activity implements
 	private void getPrivateMsg(int page) {
 		String url = InterfaceAddress.getPrivateMsg(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
-		String s = String.format("%03d", 19);
-		new AsyncLoader(handler).execute(new String[] { s, url.toString() });
+		String s = String.format("%03d", MsgConst.MY_PRIVATELETTER);
+		new AsyncLoader(handler).execute(new String[] { s, url });
 	}
 
 	@Override
