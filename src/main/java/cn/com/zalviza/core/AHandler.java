@@ -14,11 +14,11 @@ abstract public class AHandler extends Handler {
 		// Only params 0 and 1 reach onAuthResponse; any other value is logged and the callback is
 		// not called.
 		switch (pkt.get_param()) {
-		case 0:
+		case MsgConst.MV_PARAM_AUTH_OK:
 			Log.v(TAG, "Auth success!");
 			onAuthResponse(true);
 			break;
-		case 1:
+		case MsgConst.MV_PARAM_AUTH_BAD_PASSWORD:
 			Log.e(TAG, "Wrong password!");
 			onAuthResponse(false);
 			break;
@@ -36,12 +36,12 @@ abstract public class AHandler extends Handler {
 	private boolean doHandshake(Pkt pkt) {
 		Manager.authType = pkt.get_param();
 		switch (Manager.authType) {
-		case 2:
+		case MsgConst.MV_PARAM_HANDSHAKE_CLEAR_PASSWORD:
 			Log.i(TAG, "Get clear password auth mode");
 			break;
-		case 3:
+		case MsgConst.MV_PARAM_HANDSHAKE_MD5_CHALLENGE:
 			Log.i(TAG, "Get Challenge auth mode");
-			PktOpt opt = pkt.get_opt_by_app_type(13);
+			PktOpt opt = pkt.get_opt_by_app_type(MsgConst.MV_OPT_CHALLENGE);
 			if (opt == null) {
 				Log.e(TAG, "Could not found challenge option with type:13");
 			} else {
@@ -64,7 +64,7 @@ abstract public class AHandler extends Handler {
 	private static void doPing(){
 		Log.d(TAG,"do ping");
 		Pkt pkt=new Pkt();
-		pkt.set_type((short) 508);
+		pkt.set_type((short) MsgConst.MV_C2VS_PONG);
 		pkt.finish();
 		byte[] buf=pkt.get_buffer();
 		FileCache.getInstance().writeData(buf, buf.length);
@@ -74,10 +74,10 @@ abstract public class AHandler extends Handler {
 	 * Options 14 (sender) and 12 (content) must both be present.
 	 */
 	private boolean doRecvTextMessage(Pkt pkt) {
-		String sender = pkt.get_opt_by_app_type(14)
+		String sender = pkt.get_opt_by_app_type(MsgConst.MV_OPT_USERNAME)
 				.get_data_astring();
 
-		String content = pkt.get_opt_by_app_type(12)
+		String content = pkt.get_opt_by_app_type(MsgConst.MV_OPT_MESSAGE)
 				.get_data_astring();
 
 		onRecvTextMessage(sender, content);
@@ -100,21 +100,21 @@ abstract public class AHandler extends Handler {
 	}
 
 	private void doUploadFileEnd(Pkt pkt) {
-		String file_name = pkt.get_opt_by_app_type(0xe1).get_data_astring();
+		String file_name = pkt.get_opt_by_app_type(MsgConst.MV_OPT_FILE_NAME).get_data_astring();
 		// The numeric file id is passed on as a decimal string.
-		int file_id = pkt.get_opt_by_app_type(0xe2).get_data_uint();
+		int file_id = pkt.get_opt_by_app_type(MsgConst.MV_OPT_FILE_ID).get_data_uint();
 		Log.d(TAG,"do Upload File End, file_name: "+file_name+" , file id:"+file_id);
 		onUploadFileEnd(Integer.toString(file_id), file_name);
 	}
 
 	private void doUploadFileStart(Pkt pkt) {
-		String file_name = pkt.get_opt_by_app_type(0xe1).get_data_astring();
+		String file_name = pkt.get_opt_by_app_type(MsgConst.MV_OPT_FILE_NAME).get_data_astring();
 		Log.d(TAG,"do Upload File Start, file_name: "+file_name);
 		onUploadFileStart(file_name);
 
 	}
 
-	public abstract boolean onAuthResponse(boolean arg1);
+	public abstract boolean onAuthResponse(boolean result);
 
 	public abstract boolean onConnectFail();
 
@@ -122,7 +122,7 @@ abstract public class AHandler extends Handler {
 
 	public abstract boolean onHandshake();
 
-	public abstract boolean onRecordFinished(int arg1, int arg2);
+	public abstract boolean onRecordFinished(int data_size, int duration);
 
 	public abstract boolean onRecvTextMessage(String sender, String content);
 
@@ -145,29 +145,29 @@ abstract public class AHandler extends Handler {
 	final boolean doIt(Pkt pkt) {
 		short pkt_type = pkt.get_type();
 		switch (pkt_type) {
-		case 505:
+		case MsgConst.MV_VS2C_HANDSHAKE:
 			doHandshake(pkt);
 			break;
-		case 507:
+		case MsgConst.MV_C2VS_AUTH_RESPONSE:
 			doAuthResponse(pkt);
 			break;
-		case 508:
+		case MsgConst.MV_VS2C_PING:
 			doPing();
 			break;
-		case 509:
+		case MsgConst.MV_VS2C_MESSAGE:
 			doRecvTextMessage(pkt);
 			break;
 
-		case 529:
+		case MsgConst.MV_VS2C_UPLOAD_FILE_START:
 			doUploadFileStart(pkt);
 			break;
-		case 533:
+		case MsgConst.MV_VS2C_UPLOAD_FILE_END:
 			doUploadFileEnd(pkt);
 			break;
-		case 527:
+		case MsgConst.MV_VS2C_STREAM_ID:
 			doStreamId(pkt);
 			break;
-		case 534:
+		case MsgConst.MV_VS2C_STREAM_STOP:
 			doStreamStop(pkt);
 			break;
 		default:
