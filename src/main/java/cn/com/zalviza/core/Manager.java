@@ -90,19 +90,19 @@ public class Manager {
 		PktOpt clientVerOpt = new PktOpt();
 
 		// auth request
-		pkt.set_type((short) 506);
-		pkt.set_param((short) 3);
+		pkt.set_type((short) MsgConst.MV_C2VS_AUTH);
+		pkt.set_param(MsgConst.MV_PARAM_HANDSHAKE_MD5_CHALLENGE);
 		// user name
-		uOpt.set_opt_string(14, username);
+		uOpt.set_opt_string(MsgConst.MV_OPT_USERNAME, username);
 		pkt.add_opt(uOpt);
 		// challenge hash
-		pOpt.set_opt_bin(15, challengeStr, 0, challengeStr.length);
+		pOpt.set_opt_bin(MsgConst.MV_OPT_CHALLENGE_RESPONSE, challengeStr, 0, challengeStr.length);
 		pkt.add_opt(pOpt);
 		// auth scheme
-		authSchemeOpt.set_opt_uint16(1, (short) 10);
+		authSchemeOpt.set_opt_uint16(MsgConst.MV_OPT_CLIENT_PLATFORM, MsgConst.MV_CLIENT_ANDROID_PLATFORM);
 		pkt.add_opt(authSchemeOpt);
 		// client protocol version
-		clientVerOpt.set_opt_uint32(2, 141);
+		clientVerOpt.set_opt_uint32(MsgConst.MV_OPT_CLIENT_VERSION, Const.CLIENT_VERSION);
 		pkt.add_opt(clientVerOpt);
 
 		pkt.finish();
@@ -125,24 +125,24 @@ public class Manager {
 		PktOpt clientVerOpt = new PktOpt();
 		
 		// auth request
-		pkt.set_type((short) 506);
-		pkt.set_param((short) 2);
+		pkt.set_type((short) MsgConst.MV_C2VS_AUTH);
+		pkt.set_param(MsgConst.MV_PARAM_HANDSHAKE_CLEAR_PASSWORD);
 		// user name
-		uOpt.set_opt_string(14, username);
+		uOpt.set_opt_string(MsgConst.MV_OPT_USERNAME, username);
 		pkt.add_opt(uOpt);
 		// password
-		pOpt.set_opt_string(17, password);
+		pOpt.set_opt_string(MsgConst.MV_OPT_CLEAR_PASSWORD, password);
 		pkt.add_opt(pOpt);
 		// service code
 		if (serviceCode != null) {
-			sOpt.set_opt_string(18, serviceCode);
+			sOpt.set_opt_string(MsgConst.MV_OPT_SVR_CODE, serviceCode);
 		}
 		pkt.add_opt(sOpt);
 		// auth scheme
-		authSchemeOpt.set_opt_uint16(1, (short) 10);
+		authSchemeOpt.set_opt_uint16(MsgConst.MV_OPT_CLIENT_PLATFORM, MsgConst.MV_CLIENT_ANDROID_PLATFORM);
 		pkt.add_opt(authSchemeOpt);
 		// client protocol version
-		clientVerOpt.set_opt_uint32(2, 141);
+		clientVerOpt.set_opt_uint32(MsgConst.MV_OPT_CLIENT_VERSION, Const.CLIENT_VERSION);
 		pkt.add_opt(clientVerOpt);
 
 		pkt.finish();
@@ -154,7 +154,7 @@ public class Manager {
 
 	static void endStream() {
 		Pkt pkt = new Pkt();
-		pkt.set_type((short) 511);
+		pkt.set_type((short) MsgConst.MV_C2VS_STREAM_STOP);
 		pkt.finish();
 		FileCache.getInstance().writeData(pkt.get_buffer(),
 				pkt.get_buffer().length);
@@ -272,30 +272,30 @@ public class Manager {
 		return recording;
 	}
 
-	private static boolean newStream(int _codecType, String _url, boolean hVideo,
-			boolean hAudio, int _audioCodec, boolean ifAddExternInfo) {
+	private static boolean newStream(int _streamType, String _url, boolean hVideo,
+			boolean hAudio, int _videoCodec, boolean ifAddExternInfo) {
 		byte value;
 
 		Pkt pktStartStream = new Pkt();
 
 		// set type
-		pktStartStream.set_type((short) 510);
+		pktStartStream.set_type((short) MsgConst.MV_C2VS_STREAM_START);
 		// set stream codec
-		pktStartStream.set_param((short) _codecType);
+		pktStartStream.set_param((short) _streamType);
 
 		// add options
 		PktOpt opt = new PktOpt();
-		opt.set_opt_uint16(201, (short) imgWidth);
+		opt.set_opt_uint16(MsgConst.MV_OPT_IMAGE_WIDTH, (short) imgWidth);
 		pktStartStream.add_opt(opt);
 
 		opt = new PktOpt();
-		opt.set_opt_uint16(202, (short) imgHeight);
+		opt.set_opt_uint16(MsgConst.MV_OPT_IMAGE_HEIGHT, (short) imgHeight);
 		pktStartStream.add_opt(opt);
 
 		// add stream url
 		if (null != _url) {
 			opt = new PktOpt();
-			opt.set_opt_string(205, _url);
+			opt.set_opt_string(MsgConst.MV_OPT_STREAM_TITLE, _url);
 			pktStartStream.add_opt(opt);
 		}
 
@@ -303,7 +303,7 @@ public class Manager {
 		if (false == hVideo) {
 			opt = new PktOpt();
 			value = 0;
-			opt.set_opt_uint8(203, value);
+			opt.set_opt_uint8(MsgConst.MV_OPT_SYNC_FLAG, value);
 			pktStartStream.add_opt(opt);
 		}
 
@@ -311,44 +311,44 @@ public class Manager {
 		if (false == hAudio) {
 			opt = new PktOpt();
 			value = 0;
-			opt.set_opt_uint8(204, value);
+			opt.set_opt_uint8(MsgConst.MV_OPT_ARCHIVE_FLAG, value);
 			pktStartStream.add_opt(opt);
 		}
 		
 		//add video codec option
 		opt = new PktOpt();
-		opt.set_opt_int32(209, _audioCodec);
+		opt.set_opt_int32(MsgConst.MV_OPT_VIDEO_CODEC_TYPE, _videoCodec);
 		pktStartStream.add_opt(opt);
 		
 		//add audio codec option (AMR-NB, what the recorders make)
 		opt = new PktOpt();
-		opt.set_opt_int32(227, 0x99);
+		opt.set_opt_int32(MsgConst.MV_OPT_AUDIO_CODEC_TYPE, MsgConst.MV_OPT_AMRNB_AUDIO);
 		pktStartStream.add_opt(opt);
 		
 		//add channels
 		opt = new PktOpt();
-		opt.set_opt_int8(228, (byte)1);
+		opt.set_opt_int8(MsgConst.MV_OPT_AUDIO_CHANNEL_NUM, (byte)1);
 		pktStartStream.add_opt(opt);
 		
 		//add sample rate
 		opt = new PktOpt();
-		opt.set_opt_int32(229, 8000);
+		opt.set_opt_int32(MsgConst.MV_OPT_AUDIO_SAMPLE_RATE, 8000);
 		pktStartStream.add_opt(opt);
 		
 		//add fps for hRecorder
 		if (hRecorder) {
 			opt = new PktOpt();
 			byte _fps = (byte)fps;
-			opt.set_opt_uint8(230, _fps);
+			opt.set_opt_uint8(MsgConst.MV_OPT_VIDEO_FPS, _fps);
 			pktStartStream.add_opt(opt);
 		}
 		
 		//add spyshare flag
 		opt = new PktOpt();
 		if (ifAddExternInfo)
-			opt.set_opt_uint8(221, (byte)0);
+			opt.set_opt_uint8(MsgConst.MV_OPT_PRIVATE_FLAG, (byte)0);
 		else
-			opt.set_opt_uint8(221, (byte)1);
+			opt.set_opt_uint8(MsgConst.MV_OPT_PRIVATE_FLAG, (byte)1);
 		pktStartStream.add_opt(opt);
 		
 		//add additional encode information.
@@ -359,7 +359,7 @@ public class Manager {
 				return false;
 			} else {
 				opt = new PktOpt();
-				opt.set_opt_bin(231, data, 0, data.length);
+				opt.set_opt_bin(MsgConst.MV_OPT_VIDEO_MAGIC_DATA, data, 0, data.length);
 				pktStartStream.add_opt(opt);
 				Log.i(TAG, "add magic data option.");
 			}
@@ -385,13 +385,13 @@ public class Manager {
 		int retry_cnt = timeout/1000;
 		
 		Pkt pktQuery = new Pkt();
-		pktQuery.set_type((short) 301);
+		pktQuery.set_type((short) MsgConst.MV_C2PS_REQ);
 		PktOpt opt = new PktOpt();
-		opt.set_opt_uint16(1, (short) 10);
+		opt.set_opt_uint16(MsgConst.MV_OPT_CLIENT_PLATFORM, MsgConst.MV_CLIENT_ANDROID_PLATFORM);
 		pktQuery.add_opt(opt);
 
 		opt = new PktOpt();
-		opt.set_opt_uint32(2, 220);
+		opt.set_opt_uint32(MsgConst.MV_OPT_CLIENT_VERSION, 220);
 		pktQuery.add_opt(opt);
 		pktQuery.finish();
 
@@ -433,22 +433,22 @@ public class Manager {
 
 		// Check some info
 		Log.i(TAG, String.format("PS said: %s",
-				retPkt.get_opt_by_app_type(4).get_data_astring()));
-		String vsHostname = retPkt.get_opt_by_app_type(5).get_data_astring();
-		int vsPort = retPkt.get_opt_by_app_type(3).get_data_uint();
+				retPkt.get_opt_by_app_type(MsgConst.MV_OPT_PS2C_WELCOME_STR).get_data_astring()));
+		String vsHostname = retPkt.get_opt_by_app_type(MsgConst.MV_OPT_VS_HOSTNAME).get_data_astring();
+		int vsPort = retPkt.get_opt_by_app_type(MsgConst.MV_OPT_VS_PORT).get_data_uint();
 		
 		Log.i(TAG, String.format("VS IP: %s PORT: %d", vsHostname, vsPort));
 		
-		int needVer = retPkt.get_opt_by_app_type(7).get_data_uint();
+		int needVer = retPkt.get_opt_by_app_type(MsgConst.MV_OPT_VS_NEED_VERSION).get_data_uint();
 		if (needVer < 0) {
 			Log.e(TAG, "Client version not match! ");
 			return null;
 		}
-		String updateUrl = retPkt.get_opt_by_app_type(8).get_data_astring();
+		String updateUrl = retPkt.get_opt_by_app_type(MsgConst.MV_OPT_CLIENT_UPDATE_URL).get_data_astring();
 		Log.i(TAG, String.format("Need version: %d Update url: %s", needVer, updateUrl));
 		
 		Log.i(TAG, String.format("SMS GW: %s",
-				retPkt.get_opt_by_app_type(16).get_data_astring()));
+				retPkt.get_opt_by_app_type(MsgConst.MV_OPT_SMS_GW_NUMBER).get_data_astring()));
 		
 		vsInfo = new VSInfo();
 		vsInfo.vs_hostname = vsHostname;
@@ -645,10 +645,10 @@ public class Manager {
 		serviceCode = _serviceCode;
 
 		switch (authType) {
-		case 2:
+		case MsgConst.MV_PARAM_HANDSHAKE_CLEAR_PASSWORD:
 			doClearPassAuth();
 			break;
-		case 3:
+		case MsgConst.MV_PARAM_HANDSHAKE_MD5_CHALLENGE:
 			doChallengeAuth();
 			break;
 		default:
