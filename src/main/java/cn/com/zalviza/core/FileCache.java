@@ -112,12 +112,12 @@ final class FileCache
 		PktOpt tlv2 = new PktOpt();
 		
 		// 音频数据包
-		pack.set_type((short)516);
-		tlv1.set_opt_bin((short)153, frame, offset, length);
+		pack.set_type((short)MsgConst.MV_C2VS_AUDIO);
+		tlv1.set_opt_bin(MsgConst.MV_OPT_AMRNB_AUDIO, frame, offset, length);
 		pack.add_opt(tlv1);
 		
 		// 时间戳
-		tlv2.set_opt_uint32((short)11, timestamp);
+		tlv2.set_opt_uint32(MsgConst.MV_OPT_TIMESTAMP, timestamp);
 		pack.add_opt(tlv2);
 		pack.finish();		
 		return pack;
@@ -150,12 +150,12 @@ final class FileCache
 		
 		int codec_type = Manager.getCodecType();
 		// 视频数据包
-		pack.set_type((short)515);
+		pack.set_type((short)MsgConst.MV_C2VS_VIDEO);
 		tlv1.set_opt_bin((short)codec_type, frame, offset, length);
 		pack.add_opt(tlv1);
 		
 		// 时间戳
-		tlv2.set_opt_uint32((short)11, timestamp);
+		tlv2.set_opt_uint32(MsgConst.MV_OPT_TIMESTAMP, timestamp);
 		pack.add_opt(tlv2);
 		pack.finish();
 		
@@ -296,9 +296,9 @@ final class FileCache
 				Pkt pack = new Pkt();
 				pack.clear();
 				// 文件数据包
-				pack.set_type((short)517);
+				pack.set_type((short)MsgConst.MV_C2VS_VIDEO_FILE);
 				PktOpt tlv = new PktOpt();
-				tlv.set_opt_bin((short)224, frame, offset, length);
+				tlv.set_opt_bin(MsgConst.MV_OPT_FILE_DATA, frame, offset, length);
 				pack.add_opt(tlv);
 				pack.finish();
 				writeData(pack.get_buffer(), pack.get_length());
@@ -340,8 +340,8 @@ final class FileCache
 		pack = new Pkt();
 		tlv = new PktOpt();
 		
-		pack.set_type((short)528);
-		tlv.set_opt_string((short)225,filename);
+		pack.set_type((short)MsgConst.MV_C2VS_UPLOAD_FILE_START);
+		tlv.set_opt_string(MsgConst.MV_OPT_FILE_NAME,filename);
 		pack.add_opt(tlv);
 		pack.finish();
 		writeData(pack.get_buffer(), pack.get_length());
@@ -355,9 +355,9 @@ final class FileCache
 				int length = fis.read(buffer);
 				if (length < 0) break; // end of a file of whole chunks, or an empty one
 				tlv = new PktOpt();
-				tlv.set_opt_bin((short)224, buffer, 0, length);
+				tlv.set_opt_bin(MsgConst.MV_OPT_FILE_DATA, buffer, 0, length);
 				pack.clear();
-				pack.set_type((short)530);
+				pack.set_type((short)MsgConst.MV_C2VS_FILE_DATA);
 				pack.add_opt(tlv);
 				pack.finish();
 				writeData(pack.get_buffer(), pack.get_length());
@@ -375,7 +375,7 @@ final class FileCache
 
 		//写入上传完成命令
 		pack.clear();
-		pack.set_type((short)532);
+		pack.set_type((short)MsgConst.MV_C2VS_UPLOAD_FILE_END);
 		pack.finish();
 		writeData(pack.get_buffer(), pack.get_length());
 		Log.i(TAG, "photo file cache end.");
@@ -388,18 +388,18 @@ final class FileCache
 		pack.clear();
 		
 		// 位置信息包
-		pack.set_type((short)513);
+		pack.set_type((short)MsgConst.MV_C2VS_POSITION);
 		
 		PktOpt tlv = new PktOpt();
-		tlv.set_opt_string((short)206,	Double.toString(info.latitude));
+		tlv.set_opt_string(MsgConst.MV_OPT_LATITUDE,	Double.toString(info.latitude));
 		pack.add_opt(tlv);
 		
 		tlv = new PktOpt();
-		tlv.set_opt_string((short)207,	Double.toString(info.longitude));
+		tlv.set_opt_string(MsgConst.MV_OPT_LONGITUDE,	Double.toString(info.longitude));
 		pack.add_opt(tlv);
 		
 		tlv = new PktOpt();
-		tlv.set_opt_string((short)208,	Double.toString(info.accuracy));
+		tlv.set_opt_string(MsgConst.MV_OPT_PRECISION,	Double.toString(info.accuracy));
 		pack.add_opt(tlv);
 		
 		pack.finish();
