@@ -180,7 +180,7 @@ public class HRecorder extends VideoRecorder implements MediaRecorder.OnErrorLis
                             Log.d(TAG, String.format("read data len %d", realLen));
                             if (realLen > 0) {
                                 pumpedDataSize += realLen;
-                                fileCache.push(10013, buffer, 0, realLen, 0);
+                                fileCache.push(Const.MSG_TYPES.MV_RECEIVED_FILE_DATA, buffer, 0, realLen, 0);
                             }
                         }
                     } else {

@@ -26,7 +26,7 @@ final class SVRecorder extends VideoRecorder {
 		if (state == STATE.RELEASED && mVideoEncoder == null) {
 			Log.d(TAG, "Prepare SVRecording...");
 			// Codec type 113 selects H264Encoder; any other value selects MEncoder.
-			if (113 == Manager.getCodecType()) {
+			if (Const.H264_FRAME == Manager.getCodecType()) {
 				mVideoEncoder = new H264Encoder();
 			} else {
 				mVideoEncoder = new MEncoder();
@@ -54,7 +54,7 @@ final class SVRecorder extends VideoRecorder {
 			return;
 		int numRet = mVideoEncoder.encode(data, data.length, mEncodeBuffer);
 		// The timestamp is milliseconds since startTS, cast to int.
-		cache.push(0x0000271B, mEncodeBuffer, 0, numRet,
+		cache.push(Const.MSG_TYPES.MV_RECEIVED_VIDEO_DATA, mEncodeBuffer, 0, numRet,
 				(int) (System.currentTimeMillis() - startTS));
 	}
 
