@@ -37,9 +37,9 @@ final class AudioRecorder {
 	int duration = 0;
 
 	byte[] frameBuffer = new byte[32];
-	private byte[] pumbBuffer = new byte[1024];
+	private byte[] pumbBuffer = new byte[Const.MV_AUDIO_BUFFER_LENGTH];
 
-	private byte[] sliceBuffer =new byte[32];
+	private byte[] sliceBuffer =new byte[Const.AMR_PKT_LENGTH];
 	private byte[] nilDataPkt = new byte[32];
 
 	private AudioRecorder() {
@@ -78,20 +78,20 @@ final class AudioRecorder {
 		int toReadSize = 0;
 		int remainSize = length;
 		while (remainSize > 0) {
-			toReadSize = 32 - sliceBufferIdx;
+			toReadSize = Const.AMR_PKT_LENGTH - sliceBufferIdx;
 			toReadSize = toReadSize > remainSize ? remainSize : toReadSize;
 			System.arraycopy(data, length - remainSize, sliceBuffer,
 					sliceBufferIdx, toReadSize);
 			sliceBufferIdx = (sliceBufferIdx + toReadSize)
-					% 32;
+					% Const.AMR_PKT_LENGTH;
 			remainSize -= toReadSize;
 			if (sliceBufferIdx == 0) {
 				if (sliceBuffer[0] != 0x3c)
 					Log.w(TAG, "Amr audio data flag is not 0x3c");
 				timestamp += 20;
 				FileCache.getInstance().push(
-						10012, sliceBuffer, 0,
-						32, timestamp);
+						Const.MSG_TYPES.MV_RECEIVED_AUDIO_DATA, sliceBuffer, 0,
+						Const.AMR_PKT_LENGTH, timestamp);
 			} else
 				break;
 		}
@@ -103,27 +103,27 @@ final class AudioRecorder {
 	 */
 	private final void sliceAudioDataFast(byte[] data, int offset, int length) {
 		{
-			if (length >= 32 - sliceBufferIdx) {
+			if (length >= Const.AMR_PKT_LENGTH - sliceBufferIdx) {
 				int remainSize = length;
 				if (sliceBufferIdx != 0) {
 					System.arraycopy(data, 0, sliceBuffer, sliceBufferIdx,
-							32 - sliceBufferIdx);
+							Const.AMR_PKT_LENGTH - sliceBufferIdx);
 					timestamp += 20;
 					FileCache.getInstance().push(
-							10012, sliceBuffer, 0,
-							32, timestamp);
-					remainSize -= 32 - sliceBufferIdx;
+							Const.MSG_TYPES.MV_RECEIVED_AUDIO_DATA, sliceBuffer, 0,
+							Const.AMR_PKT_LENGTH, timestamp);
+					remainSize -= Const.AMR_PKT_LENGTH - sliceBufferIdx;
 					sliceBufferIdx = 0;
 				}
 
-				while (remainSize >= 32) {
+				while (remainSize >= Const.AMR_PKT_LENGTH) {
 					timestamp += 20;
 					FileCache.getInstance().push(
-							10012, data,
-							length - remainSize, 32,
+							Const.MSG_TYPES.MV_RECEIVED_AUDIO_DATA, data,
+							length - remainSize, Const.AMR_PKT_LENGTH,
 							timestamp);
 
-					remainSize -= 32;
+					remainSize -= Const.AMR_PKT_LENGTH;
 				}
 				sliceBufferIdx = remainSize;
 				if (remainSize > 0)
@@ -210,7 +210,7 @@ final class AudioRecorder {
 						dis.read(frameBuffer, 1, frameLength - 1);
 						timestamp += 20;
 						FileCache.getInstance().push(
-								10012, frameBuffer,
+								Const.MSG_TYPES.MV_RECEIVED_AUDIO_DATA, frameBuffer,
 								0, frameLength, timestamp);
 						frameLength = 0;
 					} else {
