@@ -64,10 +64,10 @@ final class Pkt {
     private void init_pkt_hdr() {
         hdr.setMagic(new char[] {'P','L'});
         hdr.setOption_count(0);
-        hdr.setPacket_length(12);
+        hdr.setPacket_length(PKT_HDR_LEN);
         hdr.setPacket_param( (short)0);
         hdr.setPacket_type((short)0);
-        hdr.setVersion((byte)1);
+        hdr.setVersion((byte)PLPKT_VERSION_CURRENT);
     }
 
     /**
@@ -95,12 +95,12 @@ final class Pkt {
      * 128 KB are only logged, not refused.
      */
     public void finish() {
-        int len = 12;
-        hdr.setPacket_length(12);
+        int len = PKT_HDR_LEN;
+        hdr.setPacket_length(PKT_HDR_LEN);
         Iterator<PktOpt> iter = opts.iterator();
         PktOpt opt = null;
         while(iter.hasNext()){
-            opt = (PktOpt)iter.next();
+            opt = iter.next();
             len+=opt.get_length();
         }
         if (len > (128 * 1024))
@@ -134,7 +134,7 @@ final class Pkt {
 
     PktOpt get_opt (int idx)  {
         if (idx >= 0 && idx < hdr.getOption_count()) {
-            return (PktOpt) opts.get(idx);
+            return opts.get(idx);
         }
         return null;
     }
@@ -146,7 +146,7 @@ final class Pkt {
         PktOpt o = null;
         Iterator<PktOpt> iter = opts.iterator();
         while(iter.hasNext()){
-            o = (PktOpt) iter.next();
+            o = iter.next();
             if (o.get_app_type() == app_type){
                 return o;
             }
@@ -161,7 +161,7 @@ final class Pkt {
         PktOpt o = null;
         Iterator<PktOpt> iter = opts.iterator();
         while(iter.hasNext()){
-            o = (PktOpt) iter.next();
+            o = iter.next();
             if (o.get_type() == type){
                 return o;
             }
@@ -204,7 +204,7 @@ final class Pkt {
             Log.e(Tag,"header uncorrect!");
             return -1;
         }
-        if (hdr.getVersion() != 1)
+        if (hdr.getVersion() != PLPKT_VERSION_CURRENT)
         { // unknown version
             return -1;
         }

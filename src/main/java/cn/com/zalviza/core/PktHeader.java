@@ -71,7 +71,7 @@ final class PktHeader {
         this.version = version;
     }
     byte[] toByte() {
-        ByteBuffer buf=ByteBuffer.allocate(12);
+        ByteBuffer buf=ByteBuffer.allocate(Pkt.PKT_HDR_LEN);
 
         buf.put((byte) this.magic[0]);
         buf.put((byte) this.magic[1]);
