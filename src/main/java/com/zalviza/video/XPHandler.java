@@ -21,6 +21,7 @@ import com.zalviza.bean.ReturnValue;
 import com.zalviza.global.AsyncLoader;
 import com.zalviza.global.Config;
 import com.zalviza.global.InterfaceAddress;
+import com.zalviza.global.MsgConst;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -97,7 +98,7 @@ public class XPHandler extends AHandler
 		// fails the cast.
 		switch (msg.what)
 		{
-		case 28:
+		case MsgConst.SET_VIDEO_TITLE:
 			if (msg.obj != null)
 			{
 				ReturnValue mv = (ReturnValue) msg.obj;
@@ -105,7 +106,7 @@ public class XPHandler extends AHandler
 				Log.w(TAG, "items:" + mv.getText());
 			}
 			break;
-		case 29:
+		case MsgConst.SEND_PRIVATE_MSG:
 			if (msg.obj != null)
 			{
 				ReturnValue mv = (ReturnValue) msg.obj;
@@ -114,21 +115,21 @@ public class XPHandler extends AHandler
 
 			}
 			break;
-		case 31:
+		case MsgConst.SET_VIDEO_INFO:
 			if (msg.obj != null)
 			{
-				ReturnValue m2 = (ReturnValue) msg.obj;
-				Log.w(TAG, "result:" + m2.getValue());
-				Log.w(TAG, "items:" + m2.getText());
+				ReturnValue mv = (ReturnValue) msg.obj;
+				Log.w(TAG, "result:" + mv.getValue());
+				Log.w(TAG, "items:" + mv.getText());
 
 			}
 			break;
-		case 32:
+		case MsgConst.SET_VIDEO_COMMENT:
 			if (msg.obj != null)
 			{
-				ReturnValue m2 = (ReturnValue) msg.obj;
-				Log.w(TAG, "result:" + m2.getValue());
-				Log.w(TAG, "items:" + m2.getText());
+				ReturnValue mv = (ReturnValue) msg.obj;
+				Log.w(TAG, "result:" + mv.getValue());
+				Log.w(TAG, "items:" + mv.getText());
 			}
 			break;
 
@@ -165,7 +166,7 @@ public class XPHandler extends AHandler
 			// starts only when the preview reports status 1.
 			if(mPreview.GetStatus() == 1)
 			{
-				Manager.startRecord(106, 3, Config.bitRate, 20);
+				Manager.startRecord(106, Manager.OPT_BOTH_AUDIO_AND_VIDEO_FRAME, Config.bitRate, 20);
 			}
 		}
 		else
@@ -226,8 +227,8 @@ public class XPHandler extends AHandler
 		String url = InterfaceAddress.setVideoTitle(stream_id, title1);
 		// Message ids are zero-padded to three digits, so 28 becomes "028". The result goes to the
 		// handler set by setVideoTitle or setHandler.
-		String msgID = String.format("%03d", 28);
-		new AsyncLoader(handler).execute(msgID, url.toString());
+		String msgID = String.format("%03d", MsgConst.SET_VIDEO_TITLE);
+		new AsyncLoader(handler).execute(msgID, url);
 		// The location is sent after the title request and uses the same stream id.
 		setGPSinfo(stream_id);
 		return true;
@@ -361,7 +362,7 @@ public class XPHandler extends AHandler
 			// title handler.
 			String url = InterfaceAddress.setVideoinfo(hashid, String.valueOf(longitude), String.valueOf(latitude), "");
 			String msgID = String.format("%03d", 48);
-			new AsyncLoader(handler).execute(msgID, url.toString());
+			new AsyncLoader(handler).execute(msgID, url);
 		}
 		else
 		{
@@ -413,7 +414,7 @@ public class XPHandler extends AHandler
             // Uses the stream id that is current at the time of the update.
             String url = InterfaceAddress.setVideoinfo(GetLiveID(), String.valueOf(longitude), String.valueOf(latitude), "");
             String msgID = String.format("%03d", 48);
-            new AsyncLoader(handler).execute(msgID, url.toString());
+            new AsyncLoader(handler).execute(msgID, url);
         }
         @Override
         public void onProviderDisabled(String provider) {
