@@ -14,6 +14,7 @@ import cn.com.zalviza.core.Manager;
 
 import com.zalviza.R;
 import com.zalviza.global.Config;
+import com.zalviza.global.MsgConst;
 
 import java.text.DecimalFormat;
 
@@ -111,7 +112,7 @@ public class InfoToast extends Toast
 			time = m + Manager.getContext().getString(R.string.minute) + s + Manager.getContext().getString(R.string.second);
 		}else{
 			Message msg = new Message();
-			msg.what = 55;
+			msg.what = MsgConst.SEND_STOP_LIVE;
 			preview.sendMessage(msg);
 			time = liveLength + Manager.getContext().getString(R.string.minute) +0+ Manager.getContext().getString(R.string.second);
 		}
