@@ -158,7 +158,7 @@ final class AudioRecorder {
 			// not arrived yet is finished on the next call.
 			while (dis.available() >= frameLength) {
 				if (frameLength == 0 && dis.available() > 0) {
-					byte ft = (byte) dis.readByte();
+					byte ft = dis.readByte();
 					// Lengths include the header byte, e.g. 0x3c (12.2 kbit/s) is 1 + 31 = 32
 					// bytes.
 					switch (ft) { // frame type
@@ -200,7 +200,7 @@ final class AudioRecorder {
 						// next call reads the following byte as a frame type.
 						return;
 					}
-					frameBuffer[0] = (byte) ft;
+					frameBuffer[0] = ft;
 				} else {
 					if (dis.available() == 0)
 						return; // need more data
