@@ -149,8 +149,8 @@ final class CameraManager {
 							return new Integer(object2[0]).compareTo(new Integer(object1[0]));
 						}
 					});
-					int[] xyz = fpslist.get(0);
-					maxfps = xyz[1];
+					int[] fpsRange = fpslist.get(0);
+					maxfps = fpsRange[1];
 					maxfps = maxfps/1000;
 					Log.i(TAG,"get max fps: " + maxfps);
 				}else {
