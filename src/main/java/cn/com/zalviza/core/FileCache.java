@@ -1,5 +1,6 @@
 package cn.com.zalviza.core;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -54,7 +55,7 @@ final class FileCache
 			instance = new FileCache();
 			try
 			{
-				os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, 0);
+				os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, Context.MODE_PRIVATE);
 				is = Manager.getContext().openFileInput(Const.MV_CACHE_NAME + inFileIdx);				
 			} 
 			catch (Exception e)
@@ -77,7 +78,7 @@ final class FileCache
 			{
 				//save the data into a file
 				if (afos == null) 
-					afos = Manager.getContext().openFileOutput("audio_data", 0);
+					afos = Manager.getContext().openFileOutput("audio_data", Context.MODE_PRIVATE);
 				
 				// Debug record: a length field of payload plus 8, then the timestamp, then the
 				// payload.
@@ -96,7 +97,7 @@ final class FileCache
 				try
 				{
 					if (rawFOS == null) 
-						rawFOS = Manager.getContext().openFileOutput("raw_audio_file", 0);
+						rawFOS = Manager.getContext().openFileOutput("raw_audio_file", Context.MODE_PRIVATE);
 					
 					//save the raw audio data into a file
 					rawFOS.write(frame, offset, length);
@@ -132,7 +133,7 @@ final class FileCache
 			{
 				//save the data into a file
 				if (vfos == null) 
-				vfos = Manager.getContext().openFileOutput("video_data", 0);
+				vfos = Manager.getContext().openFileOutput("video_data", Context.MODE_PRIVATE);
 				
 				vfos.write(Manager.int2bytes(length + 8));
 				vfos.write(Manager.int2bytes(timestamp));
@@ -445,7 +446,7 @@ final class FileCache
 					writeBytes = 0; // 超过设定的缓存大小，则打开新的文件
 					outFileIdx++;
 					os.close();
-					os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, 0);
+					os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, Context.MODE_PRIVATE);
 					Log.i(TAG, "create cache file " + outFileIdx);
 				}
 			} 
