@@ -374,7 +374,7 @@ public class Manager {
 	}
 	
 	static private VSInfo queryVSInfo(String hostname, int port, int timeout) {
-		byte[] sendBuf = null;
+		byte[] replyBuf = null;
 		byte[] recvBuf = null;
 		DatagramSocket udpSock = null;
 		DatagramPacket udpSendPacket;
@@ -407,8 +407,8 @@ public class Manager {
 				
 				Log.d(TAG, String.format("send query to ps %s:%d", hostname, port));
 
-				sendBuf = new byte[516];
-				udpRecvPacket = new DatagramPacket(sendBuf, sendBuf.length);
+				replyBuf = new byte[516];
+				udpRecvPacket = new DatagramPacket(replyBuf, replyBuf.length);
 				udpSock.receive(udpRecvPacket);
 				
 				retryTimeout = false;
