@@ -280,7 +280,7 @@ public class Manager {
 
 		// set type
 		pktStartStream.set_type((short) MsgConst.MV_C2VS_STREAM_START);
-		// set stream codec
+		// set stream type
 		pktStartStream.set_param((short) _streamType);
 
 		// add options
