@@ -1,5 +1,6 @@
 package cn.com.zalviza.core;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -54,7 +55,7 @@ final class FileCache
 			instance = new FileCache();
 			try
 			{
-				os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, 0);
+				os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, Context.MODE_PRIVATE);
 				is = Manager.getContext().openFileInput(Const.MV_CACHE_NAME + inFileIdx);				
 			} 
 			catch (Exception e)
@@ -77,7 +78,7 @@ final class FileCache
 			{
 				//save the data into a file
 				if (afos == null) 
-					afos = Manager.getContext().openFileOutput("audio_data", 0);
+					afos = Manager.getContext().openFileOutput("audio_data", Context.MODE_PRIVATE);
 				
 				// Debug record: a length field of payload plus 8, then the timestamp, then the
 				// payload.
@@ -96,7 +97,7 @@ final class FileCache
 				try
 				{
 					if (rawFOS == null) 
-						rawFOS = Manager.getContext().openFileOutput("raw_audio_file", 0);
+						rawFOS = Manager.getContext().openFileOutput("raw_audio_file", Context.MODE_PRIVATE);
 					
 					//save the raw audio data into a file
 					rawFOS.write(frame, offset, length);
@@ -112,12 +113,12 @@ final class FileCache
 		PktOpt tlv2 = new PktOpt();
 		
 		// 音频数据包
-		pack.set_type((short)516);
-		tlv1.set_opt_bin((short)153, frame, offset, length);
+		pack.set_type((short)MsgConst.MV_C2VS_AUDIO);
+		tlv1.set_opt_bin(MsgConst.MV_OPT_AMRNB_AUDIO, frame, offset, length);
 		pack.add_opt(tlv1);
 		
 		// 时间戳
-		tlv2.set_opt_uint32((short)11, timestamp);
+		tlv2.set_opt_uint32(MsgConst.MV_OPT_TIMESTAMP, timestamp);
 		pack.add_opt(tlv2);
 		pack.finish();		
 		return pack;
@@ -132,7 +133,7 @@ final class FileCache
 			{
 				//save the data into a file
 				if (vfos == null) 
-				vfos = Manager.getContext().openFileOutput("video_data", 0);
+				vfos = Manager.getContext().openFileOutput("video_data", Context.MODE_PRIVATE);
 				
 				vfos.write(Manager.int2bytes(length + 8));
 				vfos.write(Manager.int2bytes(timestamp));
@@ -150,12 +151,12 @@ final class FileCache
 		
 		int codec_type = Manager.getCodecType();
 		// 视频数据包
-		pack.set_type((short)515);
+		pack.set_type((short)MsgConst.MV_C2VS_VIDEO);
 		tlv1.set_opt_bin((short)codec_type, frame, offset, length);
 		pack.add_opt(tlv1);
 		
 		// 时间戳
-		tlv2.set_opt_uint32((short)11, timestamp);
+		tlv2.set_opt_uint32(MsgConst.MV_OPT_TIMESTAMP, timestamp);
 		pack.add_opt(tlv2);
 		pack.finish();
 		
@@ -296,9 +297,9 @@ final class FileCache
 				Pkt pack = new Pkt();
 				pack.clear();
 				// 文件数据包
-				pack.set_type((short)517);
+				pack.set_type((short)MsgConst.MV_C2VS_VIDEO_FILE);
 				PktOpt tlv = new PktOpt();
-				tlv.set_opt_bin((short)224, frame, offset, length);
+				tlv.set_opt_bin(MsgConst.MV_OPT_FILE_DATA, frame, offset, length);
 				pack.add_opt(tlv);
 				pack.finish();
 				writeData(pack.get_buffer(), pack.get_length());
@@ -340,8 +341,8 @@ final class FileCache
 		pack = new Pkt();
 		tlv = new PktOpt();
 		
-		pack.set_type((short)528);
-		tlv.set_opt_string((short)225,filename);
+		pack.set_type((short)MsgConst.MV_C2VS_UPLOAD_FILE_START);
+		tlv.set_opt_string(MsgConst.MV_OPT_FILE_NAME,filename);
 		pack.add_opt(tlv);
 		pack.finish();
 		writeData(pack.get_buffer(), pack.get_length());
@@ -355,9 +356,9 @@ final class FileCache
 				int length = fis.read(buffer);
 				if (length < 0) break; // end of a file of whole chunks, or an empty one
 				tlv = new PktOpt();
-				tlv.set_opt_bin((short)224, buffer, 0, length);
+				tlv.set_opt_bin(MsgConst.MV_OPT_FILE_DATA, buffer, 0, length);
 				pack.clear();
-				pack.set_type((short)530);
+				pack.set_type((short)MsgConst.MV_C2VS_FILE_DATA);
 				pack.add_opt(tlv);
 				pack.finish();
 				writeData(pack.get_buffer(), pack.get_length());
@@ -375,7 +376,7 @@ final class FileCache
 
 		//写入上传完成命令
 		pack.clear();
-		pack.set_type((short)532);
+		pack.set_type((short)MsgConst.MV_C2VS_UPLOAD_FILE_END);
 		pack.finish();
 		writeData(pack.get_buffer(), pack.get_length());
 		Log.i(TAG, "photo file cache end.");
@@ -388,18 +389,18 @@ final class FileCache
 		pack.clear();
 		
 		// 位置信息包
-		pack.set_type((short)513);
+		pack.set_type((short)MsgConst.MV_C2VS_POSITION);
 		
 		PktOpt tlv = new PktOpt();
-		tlv.set_opt_string((short)206,	Double.toString(info.latitude));
+		tlv.set_opt_string(MsgConst.MV_OPT_LATITUDE,	Double.toString(info.latitude));
 		pack.add_opt(tlv);
 		
 		tlv = new PktOpt();
-		tlv.set_opt_string((short)207,	Double.toString(info.longitude));
+		tlv.set_opt_string(MsgConst.MV_OPT_LONGITUDE,	Double.toString(info.longitude));
 		pack.add_opt(tlv);
 		
 		tlv = new PktOpt();
-		tlv.set_opt_string((short)208,	Double.toString(info.accuracy));
+		tlv.set_opt_string(MsgConst.MV_OPT_PRECISION,	Double.toString(info.accuracy));
 		pack.add_opt(tlv);
 		
 		pack.finish();
@@ -445,7 +446,7 @@ final class FileCache
 					writeBytes = 0; // 超过设定的缓存大小，则打开新的文件
 					outFileIdx++;
 					os.close();
-					os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, 0);
+					os = Manager.getContext().openFileOutput(Const.MV_CACHE_NAME + outFileIdx, Context.MODE_PRIVATE);
 					Log.i(TAG, "create cache file " + outFileIdx);
 				}
 			} 
