@@ -91,7 +91,7 @@ public class PreviewActivity extends Activity implements OnClickListener, Surfac
 		liveBtn.setImageResource(R.drawable.live_btn_on);
 		handler.post(refreshInfo);
 		if (Manager.isConnected()) {
-			Manager.startRecord(106, 3, Config.bitRate, 20);
+			Manager.startRecord(106, Manager.OPT_BOTH_AUDIO_AND_VIDEO_FRAME, Config.bitRate, 20);
 		} else {
 			new ConnectTask().execute();
 		}
