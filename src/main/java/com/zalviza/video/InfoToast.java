@@ -101,7 +101,7 @@ public class InfoToast extends Toast
 	public long s = 0;
 	/**
 	 * Splits seconds into minutes and seconds, so 125 gives 2 and 5. Once the minutes reach
-	 * liveLength, every call sends what = 55 to the preview handler and shows the capped
+	 * liveLength, every call sends SEND_STOP_LIVE to the preview handler and shows the capped
 	 * length. setPreview must therefore be called before recording reaches that limit.
 	 */
 	public String time(long l) {
