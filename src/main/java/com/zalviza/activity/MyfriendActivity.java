@@ -110,7 +110,7 @@ public class MyfriendActivity extends Activity implements View.OnClickListener,
 	private void getMyFriendList(int page) {
 		String url = InterfaceAddress.getMyFriend(Config.getInstance()
 				.getSessionID(), String.valueOf(page));
-		// 14 formats as "014", matching the handler's case 14.
+		// Zero-padded to "014"; the reply comes back under the same code.
 		String s = String.format("%03d", MsgConst.USERDATA_FRIEND);
 
 		Log.i(TAG, "url" + url);

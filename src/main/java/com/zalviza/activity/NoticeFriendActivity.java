@@ -67,7 +67,7 @@ public class NoticeFriendActivity extends Activity implements
 						noticeAdapter.addList(notices);
 						noticeAdapter.notifyDataSetChanged();
 					}else{
-						// The adapter gets this handler, and the accept (15) and reject (40)
+						// The adapter gets this handler, and the accept (ADD_FRIEND) and reject (REJECT_ADD_FRIEND)
 						// results are handled below.
 						noticeAdapter = new NoticeFriendAdapter(NoticeFriendActivity.this, notices,handler);
 						listView.setAdapter(noticeAdapter);

@@ -65,8 +65,8 @@ public class NoticeOtherActivity extends Activity implements
 						noticeAdapter.addList(notices);
 						noticeAdapter.notifyDataSetChanged();
 					}else{
-						// The adapter gets this handler, which acts only on the list reply (9) and
-						// the timeout (243).
+						// The adapter gets this handler, which acts only on the list reply (NOTICE) and
+						// the timeout (TIMEOUT).
 						noticeAdapter = new NoticeOtherAdapter(NoticeOtherActivity.this, notices,handler);
 						listView.setAdapter(noticeAdapter);
 						isAddData = true;

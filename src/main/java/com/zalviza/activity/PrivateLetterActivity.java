@@ -47,7 +47,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 	private String userid;
 	private Bundle bundle = new Bundle();
 	/**
-	 * Case 65 is posted locally by the text watcher, and case 12 is the reply to the send request.
+	 * COUNTWORD is posted locally by the text watcher, and PRIVATELETTER is the reply to the send request.
 	 */
 	private Handler handler = new Handler(){
 		
@@ -190,7 +190,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 			// trim() makes text that is only whitespace count as empty, so nothing is sent.
 			if(comment != null && !"".equals(comment)){
 				String url = InterfaceAddress.sendPrivateMsg(Config.getInstance().getSessionID(), userid, "0", "", comment, "");
-				// Pads 12 to "012", which matches case 12 in the handler.
+				// Pads to "012"; the reply comes back under the same code.
 				String methonid = String.format("%03d", MsgConst.PRIVATELETTER);
 				new AsyncLoader(handler).execute(methonid,url);
 			}else{

@@ -80,7 +80,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			// Replies arrive on the main thread. What 20 is the search result and 243 a timeout,
+			// Replies arrive on the main thread. SEARCH_FRIEND is the search result and TIMEOUT a timeout,
 			// and both end with the progress view hidden.
 			switch (msg.what) {
 			case MsgConst.SEARCH_FRIEND:
@@ -210,7 +210,7 @@ public class SearchFriendActivity extends Activity implements View.OnClickListen
 		String keyword = StringUitls.removeSpaces(userName);
 		String url = InterfaceAddress.getFindUser(Config.getInstance().getSessionID(), keyword,
 				String.valueOf(page));
-		// This gives "020", which matches case 20 in the handler.
+		// This gives "020"; the reply comes back under the same code.
 		String method = String.format("%03d", MsgConst.SEARCH_FRIEND);
 		new AsyncLoader(handler).execute(method, url);
 	}

@@ -104,7 +104,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener {
 	public void getShareConfig() {
 		String url = InterfaceAddress.getShareConfig();
 		Log.i(TAG, "url=" + url);
-		// This gives "048", handled in case 48. Saving uses 41 and is handled in case 41.
+		// This gives "048", handled under the same code. Saving uses SET_SHARE_CONFIG.
 		String method = String.format("%03d", MsgConst.GET_SHARE_CONFIG);
 		new AsyncLoader(handler).execute(method, url);
 	}

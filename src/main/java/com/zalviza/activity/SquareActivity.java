@@ -56,7 +56,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
     private int shareType;
 	
     /**
-     * Replies arrive here on the main thread. Case 57 matches the code that the invite dialog
+     * Replies arrive here on the main thread. Case INVITE matches the code that the invite dialog
      * zero-pads into the first request element. shareType is read only when the reply arrives, so
      * a later dialog choice overrides an earlier one still pending.
      */
@@ -160,8 +160,7 @@ public class SquareActivity extends Activity implements View.OnClickListener {
 								// sent and a toast is shown instead.
 								if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
 								String url = InterfaceAddress.getInviteInfo("0");
-								// The reply code is formatted as three digits, so 57 becomes
-								// "057".
+								// The reply code is formatted as three digits, "057".
 								String what = String.format("%03d", MsgConst.INVITE);
 								new AsyncLoader(handler).execute(
 										new String[] { what, url });

@@ -50,8 +50,8 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 
 	/**
-	 * Each case number matches the zero-padded code sent with the request. Case 3 is profile load,
-	 * 15 is add friend, 36 is blacklist, 37 is remove friend and 243 is timeout.
+	 * Each case matches the zero-padded code sent with the request: USERINFO is profile load,
+	 * ADD_FRIEND add friend, ADD_BLACKLIST blacklist, REMOVE_FRIEND remove friend, TIMEOUT timeout.
 	 */
 	private Handler handler = new Handler(){
 		
@@ -246,8 +246,8 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 		}
 		
 		url = InterfaceAddress.getUserInfo(Config.getInstance().getSessionID(), userid);
-		// The request code is zero-padded to three digits, so 3 becomes "003" and the reply comes
-		// back as case 3.
+		// The request code is zero-padded to three digits, "003", and the reply comes back under
+		// the same code.
 		String what = String.format("%03d", MsgConst.USERINFO);
 		new AsyncLoader(handler).execute(new String[] { what, url });	
 		

@@ -141,7 +141,7 @@ public class UserDataVideoActivity extends Activity implements View.OnClickListe
 		url = InterfaceAddress.getVideoByuid(Config.getInstance()
 				.getSessionID(), userid, String.valueOf(p));
 		Log.i(TAG, "url = " + url);
-		// "013" here pairs with case 13 in the handler.
+		// "013" here; the reply comes back under the same code.
 		String msgID = String.format("%03d", MsgConst.USERDATA_VIDEO);
 		new AsyncLoader(handler).execute(msgID, url);
 	}

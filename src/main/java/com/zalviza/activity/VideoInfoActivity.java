@@ -369,7 +369,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                      case 0:
                     	 shareType=0;//短信
                      	String url=InterfaceAddress.getLiveUrl(video.getUrl_code(), "");
-              			// 53 is formatted as "053", which pairs with case 53 in the handler, where
+              			// Formatted as "053"; the reply comes back under the same code, where
               			// the share link is used.
               			String advancedKey = String.format("%03d",
               					MsgConst.GET_LIVEURL);
@@ -452,7 +452,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         		@Override  
         	    public void onClick(DialogInterface dialogInterface, int i) {  
         	        // The delete request is sent only after the user confirms with the positive
-        	        // button. Its reply (case 66) closes this screen.
+        	        // button. Its reply (DELVIDEO) closes this screen.
         	        String deletedvideo_code = String.format("%03d", MsgConst.DELVIDEO);
         			String url =InterfaceAddress.getDelVideo(video.getUrl_code());
         			new AsyncLoader(handler).execute(new String[] { deletedvideo_code,
@@ -470,7 +470,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
         	    ab.show();
         	 break;
          case R.id.user_v_vidoeimg:
-        	 	// The view counter is updated first. Its reply (case 33) opens the player whatever
+        	 	// The view counter is updated first. Its reply (SET_VIEWS) opens the player whatever
         	 	// the server answered.
         	 	this.url =InterfaceAddress.setViews(Config.getInstance().getSessionID(),video.getUrl_code());
         		String advancedKey = String.format("%03d",

@@ -49,7 +49,7 @@ public class VideoViewActivity extends Activity {
 			url = InterfaceAddress.setViews(Config.getInstance().getSessionID(),
 					urlcode);
 			// The action code is sent as three digits, "033". The handler matches the reply by
-			// msg.what 33.
+			// msg.what SET_VIEWS.
 			String actionType = String.format("%03d", MsgConst.SET_VIEWS);
 			new AsyncLoader(handler).execute(actionType, url);
 			dialog = ProgressDialog.show(VideoViewActivity.this, "视频播放",
@@ -84,7 +84,7 @@ public class VideoViewActivity extends Activity {
 				startActivity(intent);
 				break;
 			}
-			// finish runs for every message, not only 33. This screen closes once it has handed
+			// finish runs for every message, not only SET_VIEWS. This screen closes once it has handed
 			// the path to PlayerActivity as a one-item playlist starting at index 0.
 			Log.i(TAG, "Handler() over!");
 			VideoViewActivity.this.finish();

@@ -90,8 +90,8 @@ public class ViewCommentsActivity extends Activity implements OnClickListener,
 				videoid, String.valueOf(page));
 
 		Log.i(TAG, url);
-		// The action code is sent as "050". The reply comes back as msg.what 50, and a timeout
-		// comes back as 243.
+		// The action code is sent as "050". The reply comes back under the same code, and a
+		// timeout comes back as TIMEOUT.
 		String actionType = String.format("%03d", MsgConst.GET_COMMENTS);
 		new AsyncLoader(handler).execute(actionType, url);
 

@@ -94,8 +94,8 @@ public class XPHandler extends AHandler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		// Cases 28, 29, 31 and 32 expect msg.obj to be a ReturnValue; any other non-null type
-		// fails the cast.
+		// The four loader replies below expect msg.obj to be a ReturnValue; any other non-null
+		// type fails the cast.
 		switch (msg.what)
 		{
 		case MsgConst.SET_VIDEO_TITLE:
@@ -225,7 +225,7 @@ public class XPHandler extends AHandler
 		// Stored statically so that GetLiveID and vidoeparam can use it later.
 		liveVideoID = stream_id;
 		String url = InterfaceAddress.setVideoTitle(stream_id, title1);
-		// Message ids are zero-padded to three digits, so 28 becomes "028". The result goes to the
+		// Message ids are zero-padded to three digits, "028". The result goes to the
 		// handler set by setVideoTitle or setHandler.
 		String msgID = String.format("%03d", MsgConst.SET_VIDEO_TITLE);
 		new AsyncLoader(handler).execute(msgID, url);
